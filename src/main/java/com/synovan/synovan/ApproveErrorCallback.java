@@ -1,0 +1,19 @@
+package com.synovan.synovan;
+
+import android.content.Context;
+import android.widget.Toast;
+
+final class ApproveErrorCallback<T> implements e.a.a.e.c_2<Throwable> {
+    final Context context;
+
+    ApproveErrorCallback(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void a(Throwable t) {
+        // Duration 0 is Toast.LENGTH_SHORT; the throwable's details are not shown.
+        Toast toast = Toast.makeText(context, "Error approving request", 0);
+        toast.show();
+    }
+}

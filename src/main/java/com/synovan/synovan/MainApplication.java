@@ -1,0 +1,59 @@
+package com.synovan.synovan;
+
+import android.app.Application;
+import android.content.Context;
+
+import g.o.d.g_2;
+import g.o.d.i_2;
+
+public final class MainApplication extends Application {
+   public static final ApplicationContextHolder Companion = new ApplicationContextHolder((g_2)null);
+   private static MainApplication instance;
+
+   public MainApplication() {
+      // Set whenever the framework constructs the application; before that getInstance returns
+      // null.
+      instance = this;
+   }
+
+   public static final MainApplication getInstance() {
+      return instance;
+   }
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      PreferencesStore prefs = new PreferencesStore((Context)this);
+      // One-time clearing of stored login data for version 2.2.4
+      if (VersionList.getVersions().contains("2.2.4") && !prefs.isVersionCleared("2.2.4")) {
+         prefs.clear();
+         // The flag is written after clearing, so an interruption in between leaves it unset and
+         // clearing simply runs again on the next start.
+         prefs.setVersionCleared("2.2.4");
+      }
+
+   }
+
+   public static final class ApplicationContextHolder {
+      private ApplicationContextHolder() {
+      }
+
+      public ApplicationContextHolder(g_2 $constructor_marker) {
+         this();
+      }
+
+      public final Context getContext() {
+         Application app = MainApplication.getInstance();
+         // With no instance yet this path always ends by throwing, so callers never receive a null
+         // context.
+         if (app == null) {
+            i_2.p("instance");
+            throw null;
+         } else {
+            Context applicationContext = app.getApplicationContext();
+            i_2.d(applicationContext, "instance.applicationContext");
+            return applicationContext;
+         }
+      }
+   }
+}

@@ -1,0 +1,99 @@
+package com.synovan.synovan;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+
+import com.synovan.synovan.models.DenyRequest;
+import com.synovan.synovan.models.DeviceRequest;
+import com.synovan.synovan.services.ApiClient;
+import com.fasttrackscript.fasttrackscript.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class RequestActions {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * One static holder shared by every approve and deny call, so it outlives any single screen.
+     */
+    private static final e.a.a.c.a_2 disposables = new e.a.a.c.a_2();
+
+    public static final e.a.a.c.a_2 getDisposables() {
+        return disposables;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        // Applies the default values of the optional parameters selected by the mask.
+        public static void approveRequest$default(Companion companion, String requestId, String guid, Context context, Function0 callback, int mask, Object marker) {
+            // Mask bits follow parameter position: 2 selects guid and 8 the callback. For example,
+            // mask 0x0A passes both as null, and other bits are ignored.
+            companion.approveRequest(requestId, (mask & 2) != 0 ? null : guid, context, (mask & 8) != 0 ? null : callback);
+        }
+
+        // Applies the default values of the optional parameters selected by the mask.
+        public static void denyRequest$default(Companion companion, String requestId, String guid, String reason, Boolean notifyUser, Context context, Function0 callback, int mask,
+                Object marker) {
+            // Mask bits follow parameter position: 2 guid, 8 notifyUser, 0x20 callback. Bit 4
+            // (reason) is not tested, so reason passes as given. For example, mask 0x22 nulls guid
+            // and callback.
+            companion.denyRequest(requestId, (mask & 2) != 0 ? null : guid, reason, (mask & 8) != 0 ? null : notifyUser, context, (mask & 0x20) != 0 ? null : callback);
+        }
+
+        /**
+         * A null guid falls back to the one in PreferencesStore. The callback runs only on
+         * success, and an error shows a toast instead.
+         */
+        public final void approveRequest(String requestId, String guid, Context context, Function0<Unit> callback) {
+            e.a.a.c.c_2 disposable = ApiClient.Companion.getInstance()
+                .approve(guid == null ? new PreferencesStore(context).getGuid() : guid, requestId, DeviceRequest.Companion.default_(context))
+                .e(e.a.a.h.a_2.a())
+                .b(e.a.a.a.b.b_2.b())
+                .c(new ApproveSuccessCallback<>(callback), new ApproveErrorCallback<>(context));
+            RequestActions.getDisposables().c(disposable);
+        }
+
+        /**
+         * Same flow as approveRequest. A null reason is sent as an empty string, and notifyUser
+         * goes to the API unchanged, even when null.
+         */
+        public final void denyRequest(String requestId, String guid, String reason, Boolean notifyUser, Context context, Function0<Unit> callback) {
+            e.a.a.c.c_2 disposable = ApiClient.Companion.getInstance()
+                .deny(guid == null ? new PreferencesStore(context).getGuid() : guid, requestId, notifyUser,
+                    DenyRequest.Companion.default_(context, reason == null ? "" : reason))
+                .e(e.a.a.h.a_2.a())
+                .b(e.a.a.a.b.b_2.b())
+                .c(new DenySuccessCallback<>(callback), new DenyErrorCallback<>(context));
+            RequestActions.getDisposables().c(disposable);
+        }
+
+        // Asks for a deny reason and denies the request with it on confirmation.
+        public final void showDenyReasonDialog(String requestId, boolean notifyUser, Context context, Function0<Unit> callback) {
+            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context, R.style.alertDialog);
+            builder.k(R.string.deny_reason_title);
+            builder.f(R.string.deny_reason_message);
+            EditText text = new EditText(context);
+            text.setHint(context.getString(R.string.deny_reason_placeholder));
+            // Input type 1 is the plain text class.
+            text.setInputType(1);
+            text.setTextColor(ContextCompat.getColor(context, android.R.color.white));
+            text.setHintTextColor(ContextCompat.getColor(context, android.R.color.secondary_text_dark));
+            builder.m(text);
+            // The field is read at click time, so an empty field denies with an empty reason.
+            builder.i(R.string.ok, new DenyDialogClickListener(text, requestId, context, notifyUser, callback));
+            builder.g(R.string.cancel, CancelDialogClickListener.instance);
+            builder.n();
+            // Focus goes to the field so the reason can be typed straight away.
+            text.requestFocus();
+        }
+    }
+}

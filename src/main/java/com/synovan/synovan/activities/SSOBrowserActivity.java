@@ -1,0 +1,102 @@
+package com.synovan.synovan.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.synovan.synovan.ViewIds;
+import com.fasttrackscript.fasttrackscript.R;
+
+import java.net.URI;
+import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Shows the page from the "intent_url" extra and returns to the caller once a redirect to the
+ * synovan scheme starts.
+ */
+public final class SSOBrowserActivity extends AppCompatActivity {
+    private HashMap _$_findViewCache;
+    private String targetUrl;
+
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled"})
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_ssobrowser);
+        // A missing extra leaves targetUrl null, and that null is passed to loadUrl.
+        this.targetUrl = getIntent().getStringExtra("intent_url");
+        WebView webView = (WebView) _$_findCachedViewById(ViewIds.web_view);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        ((WebView) _$_findCachedViewById(ViewIds.web_view)).loadUrl(this.targetUrl);
+        WebView webView2 = (WebView) _$_findCachedViewById(ViewIds.web_view);
+        webView2.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                try {
+                    super.onPageStarted(webView, url, bitmap);
+                    // A malformed url makes new URI throw URISyntaxException, which sneakyThrow
+                    // rethrows unchanged.
+                    if (Intrinsics.areEqual(new URI(url).getScheme(), "synovan")) {
+                        ((WebView) SSOBrowserActivity.this._$_findCachedViewById(ViewIds.web_view)).stopLoading();
+                        boolean failed = false;
+                        if (url != null) {
+                            // failed is set only when url is non-null and StringsKt.l finds
+                            // "error" in it.
+                            boolean matchesError = StringsKt.l(url, "error", true);
+                            if (matchesError) {
+                                failed = true;
+                            }
+                        }
+                        Intent intent = new Intent();
+                        intent.putExtra("result_url", url);
+                        // The result code is 1 on success and 0 on error. The full url goes back
+                        // in "result_url" either way.
+                        SSOBrowserActivity.this.setResult(!failed ? 1 : 0, intent);
+                        SSOBrowserActivity.this.finish();
+                    }
+                } catch (Throwable thrown) {
+                    throw sneakyThrow(thrown);
+                }
+            }
+
+            // Rethrows any throwable, checked ones included, without wrapping it.
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+
+            @Override
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                SSOBrowserActivity activity = SSOBrowserActivity.this;
+                WebView webView2 = (WebView) activity._$_findCachedViewById(ViewIds.web_view);
+                // Updates the activity title to the loaded page's title after each page load.
+                activity.setTitle(webView2.getTitle());
+            }
+        });
+    }
+}

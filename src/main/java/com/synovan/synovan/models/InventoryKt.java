@@ -1,0 +1,6 @@
+package com.synovan.synovan.models;
+
+/**
+ * Declares no members of its own, so nothing here to call.
+ */
+public final class InventoryKt {}

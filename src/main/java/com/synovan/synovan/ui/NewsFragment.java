@@ -1,0 +1,77 @@
+package com.synovan.synovan.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synovan.synovan.ViewIds;
+import com.synovan.synovan.adapters.NewsAdapter;
+import com.synovan.synovan.models.Summary;
+import com.fasttrackscript.fasttrackscript.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+public final class NewsFragment
+		extends Fragment {
+	/**
+	 * Factory holder. Use newInstance so the summary is set before the view is created.
+	 */
+	public static final NewsFragment.Companion factory = new NewsFragment.Companion();
+
+	@Override
+	public View onCreateView(
+			LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState
+	) {
+		View view = inflater
+				.inflate(R.layout.fragment_summary_news, container, false);
+		RecyclerView newsList = (RecyclerView) view.findViewById(ViewIds.news_list);
+		Summary current = this.summary;
+		List<Summary.News> latestNews;
+		// A missing summary, or a null news list, falls back to g.k.h_2.d() instead of handing
+		// null to the adapter.
+		if (current == null || (latestNews = current.getLatestNews()) == null) {
+			latestNews = g.k.h_2.d();
+		}
+		newsList.setAdapter(new NewsAdapter(latestNews));
+		return view;
+	}
+
+	@Override
+	public void l0() {
+		super.l0();
+		this.clearViewCache();
+	}
+
+	public void clearViewCache() {
+		if (this.viewCache != null) {
+			this.viewCache.clear();
+		}
+
+	}
+
+	/**
+	 * Set only by newInstance and held in this field, not in the arguments bundle. A fragment that
+	 * the system rebuilds starts with it null.
+	 */
+	private Summary summary;
+	private HashMap viewCache;
+
+	public static final class Companion {
+
+		public final NewsFragment newInstance(Summary summary) {
+			NewsFragment fragment = new NewsFragment();
+			fragment.summary = summary;
+			return fragment;
+		}
+
+		private Companion() {
+		}
+	}
+}
