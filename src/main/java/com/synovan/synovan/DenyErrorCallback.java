@@ -3,7 +3,7 @@ package com.synovan.synovan;
 import android.content.Context;
 import android.widget.Toast;
 
-final class DenyErrorCallback<T> implements e.a.a.e.c_2<Throwable> {
+final class DenyErrorCallback<T> implements io.reactivex.rxjava3.functions.Consumer<Throwable> {
     final Context context;
 
     DenyErrorCallback(Context context) {
@@ -11,7 +11,7 @@ final class DenyErrorCallback<T> implements e.a.a.e.c_2<Throwable> {
     }
 
     @Override
-    public final void a(Throwable t) {
+    public final void accept(Throwable t) {
         // Duration 0 is Toast.LENGTH_SHORT; the throwable's details are not shown.
         Toast toast = Toast.makeText(context, "Error denying request", 0);
         toast.show();

@@ -1,13 +1,13 @@
 package com.synovan.synovan;
 
-import k.t;
+import retrofit2.Response;
 
 import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the optional callback after denial; the response itself is ignored.
  */
-final class DenySuccessCallback<T> implements e.a.a.e.c_2<t<Void>> {
+final class DenySuccessCallback<T> implements io.reactivex.rxjava3.functions.Consumer<Response<Void>> {
     final Function0 callback;
 
     DenySuccessCallback(Function0 callback) {
@@ -15,7 +15,7 @@ final class DenySuccessCallback<T> implements e.a.a.e.c_2<t<Void>> {
     }
 
     @Override
-    public final void a(t<Void> response) {
+    public final void accept(Response<Void> response) {
         Function0 action = this.callback;
         if (action != null) {
             action.invoke();

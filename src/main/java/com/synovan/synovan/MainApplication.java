@@ -3,11 +3,11 @@ package com.synovan.synovan;
 import android.app.Application;
 import android.content.Context;
 
-import g.o.d.g_2;
-import g.o.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainApplication extends Application {
-   public static final ApplicationContextHolder Companion = new ApplicationContextHolder((g_2)null);
+   public static final ApplicationContextHolder Companion = new ApplicationContextHolder((DefaultConstructorMarker)null);
    private static MainApplication instance;
 
    public MainApplication() {
@@ -38,7 +38,7 @@ public final class MainApplication extends Application {
       private ApplicationContextHolder() {
       }
 
-      public ApplicationContextHolder(g_2 $constructor_marker) {
+      public ApplicationContextHolder(DefaultConstructorMarker $constructor_marker) {
          this();
       }
 
@@ -47,11 +47,11 @@ public final class MainApplication extends Application {
          // With no instance yet this path always ends by throwing, so callers never receive a null
          // context.
          if (app == null) {
-            i_2.p("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
          } else {
             Context applicationContext = app.getApplicationContext();
-            i_2.d(applicationContext, "instance.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "instance.applicationContext");
             return applicationContext;
          }
       }

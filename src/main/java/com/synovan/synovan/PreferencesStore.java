@@ -3,11 +3,12 @@ package com.synovan.synovan;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 
 import com.synovan.synovan.models.LoginResult;
 
-import g.o.d.i_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -16,18 +17,18 @@ import java.util.Date;
  * default, as set up in the static block.
  */
 public final class PreferencesStore {
-   private static final g.d_2<String, String> loginInfoKey;
-   private static final g.d_2<String, String> usernameKey;
-   private static final g.d_2<String, Boolean> useTestServerKey;
-   private static final g.d_2<String, String> backendUrlKey;
-   private static final g.d_2<String, Long> lastSeenNewsKey;
+   private static final Pair<String, String> loginInfoKey;
+   private static final Pair<String, String> usernameKey;
+   private static final Pair<String, Boolean> useTestServerKey;
+   private static final Pair<String, String> backendUrlKey;
+   private static final Pair<String, Long> lastSeenNewsKey;
    private final SharedPreferences prefs;
 
    public PreferencesStore(Context context) {
-      i_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Mode 0 is Context.MODE_PRIVATE.
       SharedPreferences sharedPreferences = context.getSharedPreferences("SynoVan", 0);
-      i_2.d(sharedPreferences, "context.getSharedPreferences(NAME, MODE)");
+      Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPreferences(NAME, MODE)");
       this.prefs = sharedPreferences;
    }
 
@@ -37,8 +38,8 @@ public final class PreferencesStore {
     */
    public final void clear() {
       SharedPreferences.Editor editor = this.prefs.edit();
-      i_2.d(editor, "editor");
-      editor.remove((String)loginInfoKey.c());
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
+      editor.remove((String)loginInfoKey.getFirst());
       // apply() persists in the background, but reads on the same preferences object see the
       // change at once.
       editor.apply();
@@ -46,7 +47,7 @@ public final class PreferencesStore {
    }
 
    public final boolean isVersionCleared(String version) {
-      i_2.e(version, "version");
+      Intrinsics.checkNotNullParameter(version, "version");
       SharedPreferences preferences = this.prefs;
       StringBuilder key = new StringBuilder();
       // Flags are kept per version, e.g. "2.2.4" is stored as "clearVersion-2.2.4"; an absent flag
@@ -58,8 +59,8 @@ public final class PreferencesStore {
 
    public final String getBackendUrl() {
       SharedPreferences preferences = this.prefs;
-      String key = (String)backendUrlKey.c();
-      String defaultValue = (String)backendUrlKey.d();
+      String key = (String)backendUrlKey.getFirst();
+      String defaultValue = (String)backendUrlKey.getSecond();
       return preferences.getString(key, defaultValue);
    }
 
@@ -80,16 +81,16 @@ public final class PreferencesStore {
 
    public final Date getLastSeenNews() {
       // Default 0 yields the epoch Date when news was never marked as seen.
-      return new Date(this.prefs.getLong((String)lastSeenNewsKey.c(), (Long)lastSeenNewsKey.d()));
+      return new Date(this.prefs.getLong((String)lastSeenNewsKey.getFirst(), (Long)lastSeenNewsKey.getSecond()));
    }
 
    public final LoginResult getLoginResult() {
       // The stored value is the JSON from toGsonString; a missing key gives null instead of being
       // parsed.
-      String json = this.prefs.getString((String)loginInfoKey.c(), (String)loginInfoKey.d());
+      String json = this.prefs.getString((String)loginInfoKey.getFirst(), (String)loginInfoKey.getSecond());
       LoginResult result;
       if (json != null) {
-         result = (LoginResult)(new f_2()).i(json, LoginResult.class);
+         result = (LoginResult)(new Gson()).fromJson(json, LoginResult.class);
       } else {
          result = null;
       }
@@ -98,27 +99,27 @@ public final class PreferencesStore {
    }
 
    public final boolean isUseTestServer() {
-      return this.prefs.getBoolean((String)useTestServerKey.c(), (Boolean)useTestServerKey.d());
+      return this.prefs.getBoolean((String)useTestServerKey.getFirst(), (Boolean)useTestServerKey.getSecond());
    }
 
    public final String getUsername() {
       SharedPreferences preferences = this.prefs;
-      String key = (String)usernameKey.c();
-      String defaultValue = (String)usernameKey.d();
+      String key = (String)usernameKey.getFirst();
+      String defaultValue = (String)usernameKey.getSecond();
       return preferences.getString(key, defaultValue);
    }
 
    public final void setBackendUrl(String value) {
       SharedPreferences.Editor editor = this.prefs.edit();
-      i_2.d(editor, "editor");
-      editor.putString((String)backendUrlKey.c(), value);
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
+      editor.putString((String)backendUrlKey.getFirst(), value);
       editor.apply();
    }
 
    public final void setVersionCleared(String version) {
-      i_2.e(version, "version");
+      Intrinsics.checkNotNullParameter(version, "version");
       SharedPreferences.Editor editor = this.prefs.edit();
-      i_2.d(editor, "editor");
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
       StringBuilder key = new StringBuilder();
       key.append("clearVersion-");
       key.append(version);
@@ -127,11 +128,11 @@ public final class PreferencesStore {
    }
 
    public final void setLastSeenNews(Date value) {
-      i_2.e(value, "value");
+      Intrinsics.checkNotNullParameter(value, "value");
       SharedPreferences.Editor editor = this.prefs.edit();
-      i_2.d(editor, "editor");
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
       // Stored as epoch milliseconds, which getLastSeenNews turns back into a Date.
-      editor.putLong((String)lastSeenNewsKey.c(), value.getTime());
+      editor.putLong((String)lastSeenNewsKey.getFirst(), value.getTime());
       editor.apply();
    }
 
@@ -140,13 +141,13 @@ public final class PreferencesStore {
       // Null removes the key rather than storing anything, so getLoginResult then returns null.
       if (value == null) {
          editor = this.prefs.edit();
-         i_2.d(editor, "editor");
-         editor.remove((String)loginInfoKey.c());
+         Intrinsics.checkNotNullExpressionValue(editor, "editor");
+         editor.remove((String)loginInfoKey.getFirst());
          editor.apply();
       } else {
          editor = this.prefs.edit();
-         i_2.d(editor, "editor");
-         editor.putString((String)loginInfoKey.c(), value.toGsonString());
+         Intrinsics.checkNotNullExpressionValue(editor, "editor");
+         editor.putString((String)loginInfoKey.getFirst(), value.toGsonString());
          editor.apply();
       }
 
@@ -154,23 +155,23 @@ public final class PreferencesStore {
 
    public final void setUseTestServer(boolean value) {
       SharedPreferences.Editor editor = this.prefs.edit();
-      i_2.d(editor, "editor");
-      editor.putBoolean((String)useTestServerKey.c(), value);
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
+      editor.putBoolean((String)useTestServerKey.getFirst(), value);
       editor.apply();
    }
 
    public final void setUsername(String value) {
       SharedPreferences.Editor editor = this.prefs.edit();
-      i_2.d(editor, "editor");
-      editor.putString((String)usernameKey.c(), value);
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
+      editor.putString((String)usernameKey.getFirst(), value);
       editor.apply();
    }
 
    static {
-      loginInfoKey = new g.d_2<>("login_info", (String)null);
-      usernameKey = new g.d_2<>("username", (String)null);
-      useTestServerKey = new g.d_2<>("useTestServer", false);
-      backendUrlKey = new g.d_2<>("backendUrl", (String)null);
-      lastSeenNewsKey = new g.d_2<>("lastSeenNews", 0L);
+      loginInfoKey = new Pair<>("login_info", (String)null);
+      usernameKey = new Pair<>("username", (String)null);
+      useTestServerKey = new Pair<>("useTestServer", false);
+      backendUrlKey = new Pair<>("backendUrl", (String)null);
+      lastSeenNewsKey = new Pair<>("lastSeenNews", 0L);
    }
 }

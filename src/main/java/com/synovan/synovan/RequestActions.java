@@ -3,12 +3,18 @@ package com.synovan.synovan;
 import android.content.Context;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.synovan.synovan.models.DenyRequest;
 import com.synovan.synovan.models.DeviceRequest;
 import com.synovan.synovan.services.ApiClient;
 import com.fasttrackscript.fasttrackscript.R;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -19,9 +25,9 @@ public final class RequestActions {
     /**
      * One static holder shared by every approve and deny call, so it outlives any single screen.
      */
-    private static final e.a.a.c.a_2 disposables = new e.a.a.c.a_2();
+    private static final CompositeDisposable disposables = new CompositeDisposable();
 
-    public static final e.a.a.c.a_2 getDisposables() {
+    public static final CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -54,12 +60,12 @@ public final class RequestActions {
          * success, and an error shows a toast instead.
          */
         public final void approveRequest(String requestId, String guid, Context context, Function0<Unit> callback) {
-            e.a.a.c.c_2 disposable = ApiClient.Companion.getInstance()
+            Disposable disposable = ApiClient.Companion.getInstance()
                 .approve(guid == null ? new PreferencesStore(context).getGuid() : guid, requestId, DeviceRequest.Companion.default_(context))
-                .e(e.a.a.h.a_2.a())
-                .b(e.a.a.a.b.b_2.b())
-                .c(new ApproveSuccessCallback<>(callback), new ApproveErrorCallback<>(context));
-            RequestActions.getDisposables().c(disposable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApproveSuccessCallback<>(callback), new ApproveErrorCallback<>(context));
+            RequestActions.getDisposables().add(disposable);
         }
 
         /**
@@ -67,31 +73,31 @@ public final class RequestActions {
          * goes to the API unchanged, even when null.
          */
         public final void denyRequest(String requestId, String guid, String reason, Boolean notifyUser, Context context, Function0<Unit> callback) {
-            e.a.a.c.c_2 disposable = ApiClient.Companion.getInstance()
+            Disposable disposable = ApiClient.Companion.getInstance()
                 .deny(guid == null ? new PreferencesStore(context).getGuid() : guid, requestId, notifyUser,
                     DenyRequest.Companion.default_(context, reason == null ? "" : reason))
-                .e(e.a.a.h.a_2.a())
-                .b(e.a.a.a.b.b_2.b())
-                .c(new DenySuccessCallback<>(callback), new DenyErrorCallback<>(context));
-            RequestActions.getDisposables().c(disposable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DenySuccessCallback<>(callback), new DenyErrorCallback<>(context));
+            RequestActions.getDisposables().add(disposable);
         }
 
         // Asks for a deny reason and denies the request with it on confirmation.
         public final void showDenyReasonDialog(String requestId, boolean notifyUser, Context context, Function0<Unit> callback) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context, R.style.alertDialog);
-            builder.k(R.string.deny_reason_title);
-            builder.f(R.string.deny_reason_message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialog);
+            builder.setTitle(R.string.deny_reason_title);
+            builder.setMessage(R.string.deny_reason_message);
             EditText text = new EditText(context);
             text.setHint(context.getString(R.string.deny_reason_placeholder));
             // Input type 1 is the plain text class.
             text.setInputType(1);
             text.setTextColor(ContextCompat.getColor(context, android.R.color.white));
             text.setHintTextColor(ContextCompat.getColor(context, android.R.color.secondary_text_dark));
-            builder.m(text);
+            builder.setView(text);
             // The field is read at click time, so an empty field denies with an empty reason.
-            builder.i(R.string.ok, new DenyDialogClickListener(text, requestId, context, notifyUser, callback));
-            builder.g(R.string.cancel, CancelDialogClickListener.instance);
-            builder.n();
+            builder.setPositiveButton(R.string.ok, new DenyDialogClickListener(text, requestId, context, notifyUser, callback));
+            builder.setNegativeButton(R.string.cancel, CancelDialogClickListener.instance);
+            builder.show();
             // Focus goes to the field so the reason can be typed straight away.
             text.requestFocus();
         }

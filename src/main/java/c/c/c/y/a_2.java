@@ -1,6 +1,7 @@
 package c.c.c.y;
 
-import com.google.gson.internal.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -15,15 +16,15 @@ public class a_2<T> {
    final int c;
 
    protected a_2() {
-      this.b = d(a_2.class);
-      this.a = (Class<? super T>)b_2.k(this.b);
+      this.b = d(getClass());
+      this.a = (Class<? super T>)$Gson$Types.getRawType(this.b);
       this.c = this.b.hashCode();
    }
 
    a_2(Type type) {
-      com.google.gson.internal.a_2.b(type);
-      this.b = b_2.b(type);
-      this.a = (Class<? super T>)b_2.k(this.b);
+      $Gson$Preconditions.checkNotNull(type);
+      this.b = $Gson$Types.canonicalize(type);
+      this.a = (Class<? super T>)$Gson$Types.getRawType(this.b);
       this.c = this.b.hashCode();
    }
 
@@ -45,7 +46,7 @@ public class a_2<T> {
          throw new RuntimeException("Missing type parameter.");
       } else {
          ParameterizedType parameterized = (ParameterizedType)superClassType;
-         return b_2.b(parameterized.getActualTypeArguments()[0]);
+         return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
       }
    }
 
@@ -60,7 +61,7 @@ public class a_2<T> {
    @Override
    public final boolean equals(Object o) {
       // Equality goes by the stored type alone; the raw class in a is not compared.
-      return o instanceof a_2 && b_2.f(this.b, ((a_2)o).b);
+      return o instanceof a_2 && $Gson$Types.equals(this.b, ((a_2)o).b);
    }
 
    @Override
@@ -70,6 +71,6 @@ public class a_2<T> {
 
    @Override
    public final String toString() {
-      return b_2.u(this.b);
+      return $Gson$Types.typeToString(this.b);
    }
 }

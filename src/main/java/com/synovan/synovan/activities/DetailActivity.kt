@@ -11,12 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synovan.synovan.PreferencesStore
 import com.synovan.synovan.RequestActions
 import com.synovan.synovan.adapters.AuditLogDetailAdapter
-import com.synovan.synovan.fragments.LogType
-import com.synovan.synovan.utils.composeEmail
-import com.synovan.synovan.utils.composeMessage
-import com.synovan.synovan.utils.dialPhoneNumber
-import com.synovan.synovan.utils.openMap
-import com.synovan.synovan.utils.openUrl
+import com.synovan.synovan.ui.AuditTab as LogType
+import com.synovan.synovan.utils.IntentsKt
 import com.synovan.synovan.models.AuditLogDetails
 import com.synovan.synovan.models.DeviceRequest
 import com.synovan.synovan.models.MDScanResult
@@ -80,20 +76,20 @@ class DetailActivity : AppCompatActivity(),
     private fun loadAuditLog(auditLogId: String) {
         val disposable: Disposable =
             (if (logType == LogType.SERVER_SESSIONS) {
-                ApiClient.instance()
+                ApiClient.getInstance()
                     .getServerAuditLogDetails(
                         guid = PreferencesStore(this).guid,
                         id = auditLogId,
-                        request = DeviceRequest.default(this)
+                        request = (DeviceRequest.Companion).default_(this)
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             } else {
-                ApiClient.instance()
+                ApiClient.getInstance()
                     .getAdminAuditLogDetails(
                         guid = PreferencesStore(this).guid,
                         id = auditLogId,
-                        request = DeviceRequest.default(this)
+                        request = (DeviceRequest.Companion).default_(this)
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -114,32 +110,32 @@ class DetailActivity : AppCompatActivity(),
     private fun setupButtons() {
         // Quarantined requests are blocked instead of denied
         button_deny.setOnClickListener {
-            RequestActions.deny(
-                id = auditLogId,
-                block = requestStatus == RequestStatus.QUARANTINED,
-                context = this@DetailActivity
+            (RequestActions.Companion).showDenyReasonDialog(
+                auditLogId,
+                requestStatus == RequestStatus.QUARANTINED,
+                this@DetailActivity
             ) { finishToMain() }
         }
 
         button_approve.setOnClickListener {
-            RequestActions.approve(auditLogId, null, this@DetailActivity) { finishToMain() }
+            (RequestActions.Companion).approveRequest(auditLogId, null, this@DetailActivity) { finishToMain() }
         }
     }
 
     override fun showLocation(latitude: String, longitude: String) {
-        this.openMap(latitude, longitude)
+        IntentsKt.startLocationActivity(this, latitude, longitude)
     }
 
-    override fun callPhone(phoneNumber: String) {
-        this.dialPhoneNumber(phoneNumber = phoneNumber)
+    override fun callPhone(phoneNumber: String?) {
+        IntentsKt.startCallActivity(this, phoneNumber)
     }
 
-    override fun sendEmail(email: String) {
-        this.composeEmail(emailAddress = email)
+    override fun sendEmail(email: String?) {
+        IntentsKt.startEmailActivity(this, email)
     }
 
-    override fun messagePhone(phoneNumber: String) {
-        this.composeMessage(phoneNumber = phoneNumber)
+    override fun messagePhone(phoneNumber: String?) {
+        IntentsKt.startMessageActivity(this, phoneNumber)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -198,13 +194,13 @@ class DetailActivity : AppCompatActivity(),
         disposables.dispose()
     }
 
-    override fun showMetaDefenderResults(scanResults: List<MDScanResult>) {
+    override fun showMetaDefenderResults(scanResults: List<MDScanResult>?) {
         startActivity<DetectionActivity>(
             "scanResults" to scanResults
         )
     }
 
     override fun openVirusTotal(url: String) {
-        openUrl(url)
+        IntentsKt.openLinkActivity(this, url)
     }
 }

@@ -25,6 +25,12 @@ import com.synovan.synovan.services.ApiClient;
 import com.fasttrackscript.fasttrackscript.R;
 import com.google.android.material.tabs.TabLayout;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
@@ -40,9 +46,9 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
     private Inventory inventory;
     private HashMap viewCache;
     /**
-     * Holds this screen's fetch subscription; f is called on it in onDestroy.
+     * Holds this screen's fetch subscription; it is disposed in onDestroy.
      */
-    private final e.a.a.c.a_2 disposables = new e.a.a.c.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Static bridge used by the success callback of fetchPermissions.
@@ -78,20 +84,20 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
         String guid = new PreferencesStore(this).getGuid();
         Inventory currentInventory = this.inventory;
 
-        e.a.a.c.c_2 disposable = api.getPermissions(guid, currentInventory.getId(), DeviceRequest.Companion.default_(this))
-            .e(e.a.a.h.a_2.a())
-            .b(e.a.a.a.b.b_2.b())
-            .c(
-                new e.a.a.e.c_2<InventoryDetailsPermissions>() {
+        Disposable disposable = api.getPermissions(guid, currentInventory.getId(), DeviceRequest.Companion.default_(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                new Consumer<InventoryDetailsPermissions>() {
                     @Override
-                    public final void a(InventoryDetailsPermissions result) {
+                    public final void accept(InventoryDetailsPermissions result) {
                         InventoryDetailsActivity activity = InventoryDetailsActivity.this;
 
                         InventoryDetailsActivity.onPermissionsLoaded(activity, result);
                     }
-                }, new e.a.a.e.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable error) {
+                    public final void accept(Throwable error) {
                         String tag = InventoryDetailsActivity.this.getLoggerTag();
                         // Level 6 is Log.ERROR.
                         if (Log.isLoggable(tag, 6)) {
@@ -111,7 +117,7 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
                         toast.show();
                     }
                 });
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
     }
 
     // Looks up a view once and caches it by id.
@@ -133,7 +139,7 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
     public void openMap(String latitude, String longitude) {
         // Both coordinates are required; if either is null, nothing happens.
         if (latitude != null && longitude != null) {
-            IntentsKt.showLocation(this, latitude, longitude);
+            IntentsKt.startLocationActivity(this, latitude, longitude);
         }
 
     }
@@ -141,7 +147,7 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
     @Override
     public void call(String phoneNumber) {
         if (phoneNumber != null) {
-            IntentsKt.dialPhoneNumber(this, phoneNumber);
+            IntentsKt.startCallActivity(this, phoneNumber);
         }
 
     }
@@ -149,7 +155,7 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
     @Override
     public void sendEmail(String emailAddress) {
         if (emailAddress != null) {
-            IntentsKt.composeEmail(this, emailAddress);
+            IntentsKt.startEmailActivity(this, emailAddress);
         }
 
     }
@@ -157,7 +163,7 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
     @Override
     public void sendSms(String phoneNumber) {
         if (phoneNumber != null) {
-            IntentsKt.composeMessage(this, phoneNumber);
+            IntentsKt.startMessageActivity(this, phoneNumber);
         }
 
     }
@@ -207,6 +213,6 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.disposables.f();
+        this.disposables.dispose();
     }
 }

@@ -31,11 +31,11 @@ import com.synovan.synovan.models.Request;
 import com.synovan.synovan.models.RequestStatus;
 import com.synovan.synovan.models.Summary;
 import com.synovan.synovan.services.ApiClient;
-import com.synovan.synovan.util.FlavorFlags;
+import com.synovan.synovan.utils.FastTrackFlags;
 import com.fasttrackscript.fasttrackscript.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import g.j_2;
+import kotlin.Unit;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -45,7 +45,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
 
-import k.t;
+import retrofit2.Response;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -75,9 +75,9 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     private final AuditLogFragment2 auditLogFragment = new AuditLogFragment2();
     private final RequestPagerFragment requestsFragment = new RequestPagerFragment();
 
-    private final InventoryListFragment inventoryFragment = InventoryListFragment.FACTORY.newInstance();
+    private final InventoryListFragment inventoryFragment = InventoryListFragment.Companion.newInstance();
 
-    private final AboutFragment aboutFragment = AboutFragment.factory.newInstance();
+    private final AboutFragment aboutFragment = AboutFragment.Companion.newInstance();
     /**
      * Starts as summaryFragment, the only fragment onCreate does not pass to m(), so the first
      * switch treats it as the visible one.
@@ -98,7 +98,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
                     if (actionBar == null) {
                         return true;
                     }
-                    actionBar.t(MainActivity.this.getString(R.string.title_about));
+                    actionBar.setTitle(MainActivity.this.getString(R.string.title_about));
                     return true;
                 }
                 case R.id.navigation_audit_log: {
@@ -107,7 +107,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
                     if (actionBar == null) {
                         return true;
                     }
-                    actionBar.t(MainActivity.this.getString(R.string.title_audit_log));
+                    actionBar.setTitle(MainActivity.this.getString(R.string.title_audit_log));
                     return true;
                 }
                 // Unknown ids return false, which leaves the current selection in place.
@@ -119,7 +119,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
                     if (actionBar == null) {
                         return true;
                     }
-                    actionBar.t(MainActivity.this.getString(R.string.title_inventory));
+                    actionBar.setTitle(MainActivity.this.getString(R.string.title_inventory));
                     return true;
                 }
                 case R.id.navigation_requests: {
@@ -128,7 +128,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
                     if (actionBar == null) {
                         return true;
                     }
-                    actionBar.t(MainActivity.this.getString(R.string.title_requests));
+                    actionBar.setTitle(MainActivity.this.getString(R.string.title_requests));
                     return true;
                 }
                 case R.id.navigation_summary: {
@@ -137,7 +137,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
                     if (actionBar == null) {
                         return true;
                     }
-                    actionBar.t(MainActivity.this.getString(R.string.title_summary));
+                    actionBar.setTitle(MainActivity.this.getString(R.string.title_summary));
                     return true;
                 }
             }
@@ -207,7 +207,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
      * (Toast.LENGTH_SHORT).
      */
     private final void showToast(String message) {
-        LoggingKt.c(this, message, null, 2, null);
+        LoggingKt.error(this, message, null);
         if (message == null) {
             return;
         }
@@ -220,11 +220,11 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
      * updated afterwards, or the next switch would act on the wrong fragment.
      */
     private final void switchFragment(Fragment fragment) {
-        LoggingKt.f(this, "Switching to " + fragment.x(), null, 2, null);
+        LoggingKt.info(this, "Switching to " + fragment.getTag(), null);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.m(this.currentFragment);
-        transaction.p(fragment);
-        transaction.g();
+        transaction.hide(this.currentFragment);
+        transaction.show(fragment);
+        transaction.commit();
         this.currentFragment = fragment;
     }
 
@@ -233,7 +233,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
      * the session, while "1" or null ends it.
      */
     private final void verifySession() {
-        Disposable disposable = ApiClient.Companion.create().verifySession(new PreferencesStore(this).getSessionToken()).e(Schedulers.a()).b(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        Disposable disposable = ApiClient.Companion.getInstance().verifySession(new PreferencesStore(this).getGuid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public final void accept(String response) {
                 boolean verified = response != null && Boolean.parseBoolean(response);
@@ -256,7 +256,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
                 }
             }
         });
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -307,9 +307,9 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
 
     @Override
     public void onAboutInteraction() {
-        Disposable disposable = ApiClient.Companion.create().deviceRequest(DeviceRequest.Companion.createDefault(this)).e(Schedulers.a()).b(AndroidSchedulers.mainThread()).subscribe(new Consumer<t<j_2>>() {
+        Disposable disposable = ApiClient.Companion.getInstance().deviceRequest(DeviceRequest.Companion.default_(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<Unit>>() {
             @Override
-            public final void accept(t<j_2> response) {
+            public final void accept(Response<Unit> response) {
                 // The user is logged out whatever the response holds. Only a thrown error avoids
                 // it.
                 MainActivity.access$logout(MainActivity.this);
@@ -321,7 +321,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
                 MainActivity.access$showToast(MainActivity.this, throwable.getMessage());
             }
         });
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
@@ -339,7 +339,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
         }
         // -1 is RESULT_OK. Any other result leaves the pager unchanged.
         if (resultCode == -1) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.title_requests));
             // The pager is reloaded only when the fragment found in the container is the
             // RequestPagerFragment.
             if (fragment instanceof RequestPagerFragment) {
@@ -360,16 +360,16 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
         // first four are passed to m() right after being added, and summaryFragment is left as the
         // visible one.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.c(R.id.container, this.aboutFragment, getString(R.string.title_about));
-        transaction.m(this.aboutFragment);
-        transaction.c(R.id.container, this.inventoryFragment, getString(R.string.title_inventory));
-        transaction.m(this.inventoryFragment);
-        transaction.c(R.id.container, this.requestsFragment, getString(R.string.title_requests));
-        transaction.m(this.requestsFragment);
-        transaction.c(R.id.container, this.auditLogFragment, getString(R.string.title_audit_log));
-        transaction.m(this.auditLogFragment);
-        transaction.c(R.id.container, this.summaryFragment, getString(R.string.title_summary));
-        transaction.g();
+        transaction.add(R.id.container, this.aboutFragment, getString(R.string.title_about));
+        transaction.hide(this.aboutFragment);
+        transaction.add(R.id.container, this.inventoryFragment, getString(R.string.title_inventory));
+        transaction.hide(this.inventoryFragment);
+        transaction.add(R.id.container, this.requestsFragment, getString(R.string.title_requests));
+        transaction.hide(this.requestsFragment);
+        transaction.add(R.id.container, this.auditLogFragment, getString(R.string.title_audit_log));
+        transaction.hide(this.auditLogFragment);
+        transaction.add(R.id.container, this.summaryFragment, getString(R.string.title_summary));
+        transaction.commit();
         BottomNavigationView bottomNavigationView = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this.navigationListener);
         // With no stored login result, all three permissions count as false, so the audit log,
@@ -406,7 +406,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
             bottomNavigationView4.getMenu().removeItem(R.id.navigation_inventory);
         }
         // The summary tab can also be removed by a flavor flag, independent of login permissions.
-        if (FlavorFlags.INSTANCE.isSummaryHidden()) {
+        if (FastTrackFlags.INSTANCE.isFastTrack()) {
             BottomNavigationView bottomNavigationView5 = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
             bottomNavigationView5.getMenu().removeItem(R.id.navigation_summary);
         }
@@ -421,7 +421,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.disposables.f();
+        this.disposables.dispose();
     }
 
     @Override

@@ -64,9 +64,9 @@ public final class SSOBrowserActivity extends AppCompatActivity {
                         ((WebView) SSOBrowserActivity.this._$_findCachedViewById(ViewIds.web_view)).stopLoading();
                         boolean failed = false;
                         if (url != null) {
-                            // failed is set only when url is non-null and StringsKt.l finds
+                            // failed is set only when url is non-null and StringsKt.contains finds
                             // "error" in it.
-                            boolean matchesError = StringsKt.l(url, "error", true);
+                            boolean matchesError = StringsKt.contains(url, "error", true);
                             if (matchesError) {
                                 failed = true;
                             }

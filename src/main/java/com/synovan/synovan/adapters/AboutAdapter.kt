@@ -20,7 +20,7 @@ import java.util.Locale
  */
 class AboutAdapter(private val listener: OnAboutFragmentInteractionListener?) : RecyclerView.Adapter<AboutAdapter.AboutViewHolder>()
 {
-    private val items = arrayOf(AboutSection.ACCOUNT_INFORMATION, AboutDetail.COMPANY, AboutDetail.NAME, AboutDetail.ACCOUNT, AboutSection.APP, AboutDetail.VERSION, AboutSection.LOG_OUT, AboutDetail.LOGOUT, AboutDetail.LINK)
+    private val items = arrayOf<AboutItem>(AboutSection.ACCOUNT_INFORMATION, AboutDetail.COMPANY, AboutDetail.NAME, AboutDetail.ACCOUNT, AboutSection.APP, AboutDetail.VERSION, AboutSection.LOG_OUT, AboutDetail.LOGOUT, AboutDetail.LINK)
     /**
      * Only the logout row reacts to taps. The row is identified by the tag set in
      * onBindViewHolder.

@@ -55,7 +55,7 @@ class AuditLogDetailAdapter(
      * the VirusTotal and MetaDefender rows do anything on click.
      */
     private val clickListener = View.OnClickListener { view ->
-        val detailField = view.tag as DetailItem
+        val detailField = view.tag as DetailField
         if (detailField == FileInfoField.VIRUS_TOTAL) {
             listener?.openVirusTotal(auditLog.fileVirusTotalLink!!)
         } else if (detailField == FileInfoField.META_DEFENDER) {
@@ -67,14 +67,14 @@ class AuditLogDetailAdapter(
      * Only the MetaDefender row takes its value colour from the scan status. Null makes every
      * other row fall back to white.
      */
-    private fun getMetaDefenderColorId(field: DetailItem): Int? {
+    private fun getMetaDefenderColorId(field: DetailField): Int? {
         return when (field) {
             FileInfoField.META_DEFENDER -> auditLog.fileMDStatus?.colorId
             else -> null
         }
     }
 
-    private fun getDetailValue(field: DetailItem, context: Context?): String? = when (field) {
+    private fun getDetailValue(field: DetailField, context: Context?): String? = when (field) {
         // Without a context the status falls back to the ERROR name
         RequestDetailField.STATUS -> context?.let {
             it.getString(if (logType == AuditTab.SERVER_SESSIONS) auditLog.status.sessionTitleId else auditLog.status.titleId)
@@ -129,8 +129,8 @@ class AuditLogDetailAdapter(
      * The order added here is the row order on screen. The contact header is always first, and the
      * optional sections appear only when their data is present.
      */
-    private fun buildItems(): List<DetailItem> {
-        val items = mutableListOf<DetailItem>()
+    private fun buildItems(): List<DetailField> {
+        val items = mutableListOf<DetailField>()
 
         items.add(SectionType.CONTACT_HEADER)
         if (auditLog.hasFileDetails) {
@@ -139,7 +139,7 @@ class AuditLogDetailAdapter(
         }
 
         items.add(SectionType.CONTACT_INFORMATION)
-        items.addAll(ContactField.defaultFields)
+        items.addAll((ContactField.Companion).defaultFields)
 
         if (auditLog.hasExecutedByDetails) {
             items.add(SectionType.EXECUTED_BY)
@@ -160,15 +160,15 @@ class AuditLogDetailAdapter(
         }
         if (auditLog.installList.isNotEmpty()) {
             items.add(SectionType.INSTALLED_SOFTWARE)
-            auditLog.installList.forEach { items.add(CustomDetailField(it.textLines)) }
+            auditLog.installList.forEach { items.add(CustomDetailField(it.getTextLines())) }
         }
         if (auditLog.uninstallList.isNotEmpty()) {
             items.add(SectionType.UNINSTALLED_SOFTWARE)
-            auditLog.uninstallList.forEach { items.add(CustomDetailField(it.textLines)) }
+            auditLog.uninstallList.forEach { items.add(CustomDetailField(it.getTextLines())) }
         }
         if (auditLog.exeFileList.isNotEmpty()) {
             items.add(SectionType.EXE_FILES)
-            auditLog.exeFileList.forEach { items.add(CustomDetailField(it.textLines)) }
+            auditLog.exeFileList.forEach { items.add(CustomDetailField(it.getTextLines())) }
         }
 
         // Runs before the filter, so a disabled MetaDefender row is dropped even when it has a
@@ -215,7 +215,7 @@ class AuditLogDetailAdapter(
     }
 
     private fun bindHeader(holder: ContactViewHolder) {
-        val context = holder.rootView.context
+        val context = holder.view.context
         // Initials from the first word and the text after the first space
         val avatarText = auditLog.userFullName?.take(1) + auditLog.userFullName?.substringAfter(" ")?.take(1)
         val color = ContextCompat.getColor(context, R.color.colorAvatarGray)
@@ -223,7 +223,7 @@ class AuditLogDetailAdapter(
             TextDrawable.builder()
                 .beginConfig()
                 .textColor(Color.BLACK)
-                .fontSize(DensityUtils.dipsToPixels(30))
+                .fontSize(DensityUtils.dpToPx(30))
                 .bold()
                 .toUpperCase()
                 .endConfig()

@@ -47,7 +47,7 @@ class InventoryAdapter(
         val drawable = TextDrawable.builder()
             .beginConfig()
             .textColor(Color.BLACK)
-            .fontSize(DensityUtils.dipsToPixels(18))
+            .fontSize(DensityUtils.dpToPx(18))
             .bold()
             .toUpperCase()
             .endConfig()

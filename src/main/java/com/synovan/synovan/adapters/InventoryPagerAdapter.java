@@ -20,7 +20,7 @@ import kotlin.NoWhenBranchMatchedException;
 /*
 Adapter used for a viewpager that displays a menu
  */
-public final class InventoryPagerAdapter extends androidx.fragment.app.m {
+public final class InventoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     /**
      * Builds one page per Section in menuItems, in list order, each with its own fragment type.
      */
@@ -40,14 +40,14 @@ public final class InventoryPagerAdapter extends androidx.fragment.app.m {
 
     // Number of pages
     @Override
-    public int c() {
+    public int getCount() {
         // An empty menuItems list yields a pager with no pages.
         return menuItems.size();
     }
 
     // Title of the page at the given position
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be within menuItems. The Section's title resource is resolved through the
         // stored context.
         return context.getString(menuItems.get(position).getTitleRes());
@@ -55,7 +55,7 @@ public final class InventoryPagerAdapter extends androidx.fragment.app.m {
 
     // Fragment shown for the page at the given position
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         Section menuItem = menuItems.get(position);
         Fragment fragment;
         // Every Section handled must have a case here. A constant without one reaches the default

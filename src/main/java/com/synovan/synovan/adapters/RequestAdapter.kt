@@ -58,7 +58,7 @@ class RequestAdapter(
         with(requests[position]) {
             holder.userNameView.text = userName
             holder.dateView.text = dateFormat.format(time) + " - " + computerName
-            holder.reasonView.text = applicationString ?: reason
+            holder.reasonView.text = getApplicationString() ?: reason
             // Every row uses the colour of the adapter's single status.
             val colorAsInt = ContextCompat.getColor(context, status.colorId)
             // Initials from the user name, otherwise the first two characters of the e-mail

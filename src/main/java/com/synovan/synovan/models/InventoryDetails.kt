@@ -1,6 +1,6 @@
 package com.synovan.synovan.models
 
-import c.c.c.x.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.util.Date
 
 /**

@@ -61,15 +61,15 @@ public final class AboutFragment
 	}
 
 	@Override
-	public void e0(Bundle savedInstanceState) {
-		super.e0(savedInstanceState);
-		l1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	// Clears the menu so this screen shows no option items
 	@Override
-	public void w0(Menu menu) {
-		super.w0(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		menu.clear();
 	}
 
@@ -85,14 +85,14 @@ public final class AboutFragment
 	}
 
 	@Override
-	public void l0() {
-		super.l0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		clearViewCache();
 	}
 
 	@Override
-	public void m0() {
-		super.m0();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
@@ -118,7 +118,7 @@ public final class AboutFragment
 		}
 		View resView = (View) this.viewCache.get(viewId);
 		if (resView == null) {
-			View view = N();
+			View view = getView();
 			if (view == null) {
 				return null;
 			}

@@ -220,20 +220,20 @@ class AuditLogFragment : Fragment, AnkoLogger {
         // rows from 100, in pages of 50. A full reload always starts at 0.
         val offset = if (append) requireView().findViewById<RecyclerView>(ViewIds.audit_log_list).adapter?.itemCount ?: 0 else 0
 
-        val apiService = ApiClient.instance()
+        val apiService = ApiClient.getInstance()
         val call = when (logType) {
             AuditTab.APP_ELEVATIONS -> {
-                apiService.getAppElevations(PreferencesStore(context!!).getGuid(), offset, 50, deviceFilter, nonEmptyQuery, DeviceRequest.default(activity!!))
+                apiService.getAppElevations(PreferencesStore(context!!).getGuid(), offset, 50, deviceFilter, nonEmptyQuery, (DeviceRequest.Companion).default_(activity!!))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                 }
             AuditTab.ADMIN_SESSIONS -> {
-                apiService.getAdminSessions(PreferencesStore(context!!).getGuid(), offset, 50, deviceFilter, nonEmptyQuery, DeviceRequest.default(activity!!))
+                apiService.getAdminSessions(PreferencesStore(context!!).getGuid(), offset, 50, deviceFilter, nonEmptyQuery, (DeviceRequest.Companion).default_(activity!!))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                 }
             AuditTab.SERVER_SESSIONS -> {
-                apiService.getServerSessions(PreferencesStore(context!!).getGuid(), offset, 50, deviceFilter, nonEmptyQuery, DeviceRequest.default(activity!!))
+                apiService.getServerSessions(PreferencesStore(context!!).getGuid(), offset, 50, deviceFilter, nonEmptyQuery, (DeviceRequest.Companion).default_(activity!!))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.synovan.synovan.PreferencesStore;
@@ -35,7 +35,7 @@ public final class AuditLogFragment2
 
 		final List<AuditTab> result = new ArrayList<>();
 
-		Context context = p();
+		Context context = getContext();
 		Intrinsics.checkNotNull(context);
 
 		LoginResult loginResult = (new PreferencesStore(context)).getLoginResult();
@@ -70,14 +70,14 @@ public final class AuditLogFragment2
 		// pager.
 		tabLayout.setupWithViewPager((ViewPager) view.findViewById(ViewIds.view_pager));
 		ViewPager pager = (ViewPager) view.findViewById(ViewIds.view_pager);
-		FragmentManager fragmentManager = o();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		pager.setAdapter(new AuditLogFragment2.AuditLogPagerAdapter(fragmentManager));
 		return view;
 	}
 
 	@Override
-	public void l0() {
-		super.l0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.clearViewCache();
 	}
 
@@ -95,7 +95,7 @@ public final class AuditLogFragment2
 	 * while the login result stays unchanged between calls.
 	 */
 	private final class AuditLogPagerAdapter
-			extends o {
+			extends FragmentPagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -106,14 +106,14 @@ public final class AuditLogFragment2
 		@Override
 		public CharSequence getPageTitle(int position) {
 			AuditTab tab = AuditLogFragment2.this.buildTabs().get(position);
-			return AuditLogFragment2.this.K(tab.getTitleId());
+			return AuditLogFragment2.this.getString(tab.getTitleId());
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			AuditTab tab = AuditLogFragment2.this.buildTabs()
 					.get(position);
-			return AuditLogFragment.Companion.newInstance(tab);
+			return AuditLogFragment.Companion.newInstance(tab, null);
 		}
 
 		public AuditLogPagerAdapter(

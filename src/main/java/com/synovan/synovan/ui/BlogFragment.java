@@ -30,7 +30,7 @@ public final class BlogFragment
 				.inflate(R.layout.fragment_summary_blog, container, false);
 		((WebView) view.findViewById(ViewIds.blog_web_view))
 				.setBackgroundColor(0);
-		Context context = this.p();
+		Context context = this.getContext();
 		Intrinsics.checkNotNull(context);
 		PreferencesStore preferences = new PreferencesStore(context);
 		// The test-server preference is read each time the view is created, so a change applies on
@@ -43,8 +43,8 @@ public final class BlogFragment
 	}
 
 	@Override
-	public void l0() {
-		super.l0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.clearViewCache();
 	}
 

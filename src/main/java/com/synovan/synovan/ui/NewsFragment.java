@@ -37,15 +37,15 @@ public final class NewsFragment
 		// A missing summary, or a null news list, falls back to g.k.h_2.d() instead of handing
 		// null to the adapter.
 		if (current == null || (latestNews = current.getLatestNews()) == null) {
-			latestNews = g.k.h_2.d();
+			latestNews = kotlin.collections.CollectionsKt.emptyList();
 		}
 		newsList.setAdapter(new NewsAdapter(latestNews));
 		return view;
 	}
 
 	@Override
-	public void l0() {
-		super.l0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.clearViewCache();
 	}
 

@@ -26,6 +26,8 @@ import com.synovan.synovan.models.RequestStatus
 import com.synovan.synovan.services.ApiClient
 import com.fasttrackscript.fasttrackscript.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.properties.Delegates
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.toast
@@ -37,7 +39,7 @@ import org.jetbrains.anko.toast
 class RequestListFragment : Fragment(),
     AnkoLogger {
 
-    private val disposables = e.a.a.c.a_2()
+    private val disposables = CompositeDisposable()
     private var listener: RequestSelectionListener? = null
     private lateinit var requestStatus: RequestStatus
     private var searchView: SearchView? = null
@@ -74,6 +76,7 @@ class RequestListFragment : Fragment(),
         view.findViewById<SwipeRefreshLayout>(ViewIds.swipe_container_empty).setOnRefreshListener {
             fetchRequests(requestStatus, false, currentQuery())
         }
+        fetchRequests(requestStatus, false)
     }
 
     private fun currentQuery() = searchView?.query?.toString()
@@ -81,7 +84,7 @@ class RequestListFragment : Fragment(),
     override fun onDetach() {
         super.onDetach()
         listener = null
-        disposables.f()
+        disposables.dispose()
     }
 
     override fun onAttach(context: Context) {
@@ -133,7 +136,7 @@ class RequestListFragment : Fragment(),
             findViewById<RecyclerView>(ViewIds.request_list)?.let {
                 it.adapter = RequestAdapter(emptyList(), requestStatus, listener)
 
-                it.k(object : RecyclerView.OnScrollListener() {
+                it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(
                         recyclerView: RecyclerView,
                         dx: Int,
@@ -141,10 +144,10 @@ class RequestListFragment : Fragment(),
                     ) {
                         super.onScrolled(recyclerView, dx, dy)
 
-                        val visibleItemCount = recyclerView.layoutManager?.J() ?: 0
-                        val totalItemCount = recyclerView.layoutManager?.Y() ?: 0
+                        val visibleItemCount = recyclerView.layoutManager?.childCount ?: 0
+                        val totalItemCount = recyclerView.layoutManager?.itemCount ?: 0
                         val firstVisibleItem =
-                            (recyclerView.layoutManager as LinearLayoutManager).Z1()
+                            (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                         // Load the next page once the end of the list is reached
                         if (visibleItemCount + firstVisibleItem >= totalItemCount && !isLoading) {
@@ -172,7 +175,7 @@ class RequestListFragment : Fragment(),
         // the results are appended. False means starting again from 0.
         val offset = if (refresh) requestAdapter?.itemCount ?: 0 else 0
 
-        disposables.c(
+        disposables.add(
             ApiClient
                 .getInstance()
                 .getRequests(
@@ -182,10 +185,10 @@ class RequestListFragment : Fragment(),
                     status = requestStatus.value,
                     requestType = null,
                     query = searchQuery,
-                    deviceRequest = DeviceRequest.default(activity!!)
-                ).e(e.a.a.h.a_2.a())
-                .b(AndroidSchedulers.mainThread())
-                .c(
+                    deviceRequest = (DeviceRequest.Companion).default_(activity!!)
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { requests ->
                         showRequests(refresh, requests)
                     },
@@ -201,7 +204,7 @@ class RequestListFragment : Fragment(),
         searchView = searchItem?.actionView as SearchView
 
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun a(query: String): Boolean {
+            override fun onQueryTextChange(query: String): Boolean {
                 // Queries of one or two characters are not searched
                 if (query.isEmpty()) {
                     fetchRequests(requestStatus, false)
@@ -212,7 +215,7 @@ class RequestListFragment : Fragment(),
                 return true
             }
 
-            override fun b(query: String) = false
+            override fun onQueryTextSubmit(query: String) = false
         })
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.synovan.synovan.PreferencesStore;
@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestPagerFragment
@@ -33,7 +34,7 @@ public final class RequestPagerFragment
 	 * between getCount, getPageTitle and getItem.
 	 */
 	private final class RequestPagerAdapter
-			extends o {
+			extends FragmentPagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -44,7 +45,7 @@ public final class RequestPagerFragment
 		public CharSequence getPageTitle(int position) {
 			RequestStatus status = (RequestStatus) RequestPagerFragment.this.getFilteredStatuses()
 					.get(position);
-			return RequestPagerFragment.this.K(status.getTitleId());
+			return RequestPagerFragment.this.getString(status.getTitleId());
 		}
 
 		@Override
@@ -75,14 +76,14 @@ public final class RequestPagerFragment
 		TabLayout tabLayout = (TabLayout) view.findViewById(ViewIds.tabLayout);
 		tabLayout.setupWithViewPager((ViewPager) view.findViewById(ViewIds.view_pager));
 		ViewPager pager = (ViewPager) view.findViewById(ViewIds.view_pager);
-		FragmentManager fragmentManager = o();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		pager.setAdapter(new RequestPagerFragment.RequestPagerAdapter(fragmentManager));
 		return view;
 	}
 
 	@Override
-	public void l0() {
-		super.l0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.clearViewCache();
 	}
 
@@ -97,7 +98,7 @@ public final class RequestPagerFragment
 	}
 
 	/**
-	 * If N() returns null, this returns null without caching. Otherwise the findViewById result is
+	 * If getView() returns null, this returns null without caching. Otherwise the findViewById result is
 	 * cached even when null, so a cached null is looked up again next time.
 	 */
 	@SuppressWarnings("unchecked")
@@ -108,7 +109,7 @@ public final class RequestPagerFragment
 
 		View resView = (View) this.viewCache.get(viewId);
 		if (resView == null) {
-			View view = N();
+			View view = getView();
 			if (view == null) {
 				return null;
 			} else {
@@ -127,8 +128,8 @@ public final class RequestPagerFragment
 	 */
 	@SuppressWarnings("unchecked")
 	public final List<RequestStatus> getFilteredStatuses() {
-		List result = g.k.b_2.f(RequestStatus.values());
-		Context context = p();
+		List result = ArraysKt.toList(RequestStatus.values());
+		Context context = getContext();
 		Intrinsics.checkNotNull(context);
 
 		LoginResult loginResult = (new PreferencesStore(context)).getLoginResult();
@@ -141,7 +142,7 @@ public final class RequestPagerFragment
 				Object element = iterator.next();
 				boolean isQuarantined = ((RequestStatus) element)
 						== RequestStatus.QUARANTINED;
-				if (isQuarantined) {
+				if (!isQuarantined) {
 					destination.add(element);
 				}
 			}
@@ -162,7 +163,7 @@ public final class RequestPagerFragment
 		int item = pager.getCurrentItem();
 		ViewPager adapterPager = (ViewPager) this
 				.findCachedView(ViewIds.view_pager);
-		FragmentManager fragmentManager = o();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		adapterPager.setAdapter(new RequestPagerFragment.RequestPagerAdapter(fragmentManager));
 		pager = (ViewPager) this.findCachedView(ViewIds.view_pager);
 		pager.setCurrentItem(item);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.synovan.synovan.PreferencesStore;
@@ -42,14 +42,14 @@ public final class SummaryFragment
 	 */
 	private final void loadSummary() {
 		ApiClient apiClient = ApiClient.Companion.getInstance();
-		Context context = p();
+		Context context = getContext();
 		Intrinsics.checkNotNull(context);
 		String guid = (new PreferencesStore(context)).getGuid();
 		DeviceRequest.Companion companion = DeviceRequest.Companion;
-		FragmentActivity activity = g();
+		FragmentActivity activity = getActivity();
 		Intrinsics.checkNotNull(activity);
 		this.disposable = apiClient.fetchSummary(guid, companion.default_(activity))
-				.e(Schedulers.a()).b(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Summary>() {
 
 							@Override
@@ -57,7 +57,7 @@ public final class SummaryFragment
 								ViewPager pager = (ViewPager) SummaryFragment.this
 										.findCachedView(ViewIds.view_pager);
 								SummaryFragment fragment = SummaryFragment.this;
-								FragmentManager fragmentManager = fragment.o();
+								FragmentManager fragmentManager = fragment.getChildFragmentManager();
 								pager
 										.setAdapter(fragment.new SummaryPagerAdapter(fragmentManager, summary));
 								// The adapter is set first so that page 2, the news page, exists
@@ -74,7 +74,7 @@ public final class SummaryFragment
 								// Errors without a message, or with no activity, are dropped
 								// silently. A Toast length of 1 is LENGTH_LONG.
 								if (errorMessage != null) {
-									FragmentActivity context = SummaryFragment.this.g();
+									FragmentActivity context = SummaryFragment.this.getActivity();
 									if (context != null) {
 										Toast toast = Toast.makeText(context, errorMessage, 1);
 										toast.show();
@@ -87,8 +87,8 @@ public final class SummaryFragment
 
 	// Switches to the news tab when there is recent news the user has not been shown lately
 	private final void openNewsIfRecent(Summary summary) {
-		Summary.News mostRecent = g.k.h_2
-				.p(summary.getLatestNews());
+		Summary.News mostRecent = kotlin.collections.CollectionsKt
+				.firstOrNull(summary.getLatestNews());
 		// A null result here, or a null date on it, leaves the pager as it is.
 		if (mostRecent != null) {
 			Date mostRecentDate = mostRecent.getDate();
@@ -99,7 +99,7 @@ public final class SummaryFragment
 				// toDays truncates. 7 days 23 hours counts as 7, so news just under 8 days old
 				// still passes. A future date gives a negative value and also passes.
 				long diffDays = TimeUnit.MILLISECONDS.toDays(diff);
-				Context context = p();
+				Context context = getContext();
 				Intrinsics.checkNotNull(context);
 				long seenDiff = currentTime - (new PreferencesStore(context)).getLastSeenNews().getTime();
 				long diffSeenDays = TimeUnit.MILLISECONDS.toDays(seenDiff);
@@ -108,7 +108,7 @@ public final class SummaryFragment
 				// 2 more days pass.
 				if (diffDays <= 7L && diffSeenDays > 1L) {
 					((ViewPager) this.findCachedView(ViewIds.view_pager)).setCurrentItem(2, true);
-					Context currentContext = p();
+					Context currentContext = getContext();
 					Intrinsics.checkNotNull(currentContext);
 					(new PreferencesStore(currentContext)).setLastSeenNews(new Date());
 				}
@@ -122,7 +122,7 @@ public final class SummaryFragment
 	 * adapter, as loadSummary creates.
 	 */
 	private final class SummaryPagerAdapter
-			extends o {
+			extends FragmentPagerAdapter {
 		private final Summary summary;
 
 		@Override
@@ -150,7 +150,7 @@ public final class SummaryFragment
 					titleId = R.string.summary_news;
 			}
 
-			return fragment.K(titleId);
+			return fragment.getString(titleId);
 		}
 
 		@Override
@@ -186,9 +186,9 @@ public final class SummaryFragment
 	}
 
 	@Override
-	public void e0(Bundle savedInstanceState) {
-		super.e0(savedInstanceState);
-		this.l1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -206,8 +206,8 @@ public final class SummaryFragment
 	}
 
 	@Override
-	public void j0() {
-		super.j0();
+	public void onDestroy() {
+		super.onDestroy();
 		// After dispose, neither handler of the summary request runs, so no result reaches the
 		// views afterwards.
 		Disposable current = this.disposable;
@@ -218,8 +218,8 @@ public final class SummaryFragment
 	}
 
 	@Override
-	public void l0() {
-		super.l0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.clearViewCache();
 	}
 
@@ -234,8 +234,8 @@ public final class SummaryFragment
 
 	// Clears the menu so this screen shows no option items
 	@Override
-	public void w0(Menu menu) {
-		super.w0(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		menu.clear();
 	}
 
@@ -251,7 +251,7 @@ public final class SummaryFragment
 
 		View resView = (View) this.viewCache.get(viewId);
 		if (resView == null) {
-			View root = N();
+			View root = getView();
 			if (root == null) {
 				return null;
 			} else {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synovan.synovan.ViewIds;
@@ -15,11 +16,15 @@ import com.synovan.synovan.models.InventoryDetails;
 import com.synovan.synovan.utils.DensityUtils;
 import com.synovan.synovan.viewholders.ContactViewHolder;
 import com.fasttrackscript.fasttrackscript.R;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Adapter for the inventory detail list: a contact header row followed by one row per section
@@ -46,14 +51,14 @@ public final class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         List<InfoField> fields = new ArrayList<>();
         fields.add(ContactHeader.CONTACT_HEADER);
 
-        fields.add(ComputerInfoField.COMPANION.getHeader());
-        g.k.h_2.l(fields, ComputerInfoField.values());
-        fields.add(UserInfoItem.COMPANION.getHeader());
-        g.k.h_2.l(fields, UserInfoItem.values());
-        fields.add(OsInfoItem.COMPANION.getHeader());
-        g.k.h_2.l(fields, OsInfoItem.values());
-        fields.add(ClientInfoField.COMPANION.getHeader());
-        g.k.h_2.l(fields, ClientInfoField.values());
+        fields.add(ComputerInfoField.Companion.getCategory());
+        CollectionsKt.addAll(fields, ComputerInfoField.values());
+        fields.add(UserInfoItem.Companion.getCategory());
+        CollectionsKt.addAll(fields, UserInfoItem.values());
+        fields.add(OsInfoItem.Companion.getCategory());
+        CollectionsKt.addAll(fields, OsInfoItem.values());
+        fields.add(ClientInfoField.Companion.getCategory());
+        CollectionsKt.addAll(fields, ClientInfoField.values());
         // The location header is added only when at least one LocationField has a value. Otherwise
         // the header could remain with nothing under it, because the filter below keeps enabled
         // rows whatever their value.
@@ -65,15 +70,15 @@ public final class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
         if (locationSet) {
-            fields.add(LocationField.COMPANION.getHeader());
-            g.k.h_2.l(fields, LocationField.values());
+            fields.add(LocationField.Companion.getCategory());
+            CollectionsKt.addAll(fields, LocationField.values());
         }
-        fields.add(HardwareField.COMPANION.getHeader());
-        g.k.h_2.l(fields, HardwareField.values());
-        fields.add(MonitorInfoItem.COMPANION.getHeader());
-        g.k.h_2.l(fields, MonitorInfoItem.values());
+        fields.add(HardwareField.Companion.getCategory());
+        CollectionsKt.addAll(fields, HardwareField.values());
+        fields.add(MonitorInfoItem.Companion.getCategory());
+        CollectionsKt.addAll(fields, MonitorInfoItem.values());
         fields.add(NetworkField.companion.getNetworkHeader());
-        g.k.h_2.l(fields, NetworkField.values());
+        CollectionsKt.addAll(fields, NetworkField.values());
 
         // A row stays if it has a value or if isEnabled() is true. CONTACT_HEADER and the section
         // headers never get a value from getDetailValue, so they rely on isEnabled().
@@ -263,35 +268,35 @@ public final class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * instead.
      */
     private void bindHeader(final ContactViewHolder holder) {
-        Context context = holder.getItemView().getContext();
+        Context context = holder.getView().getContext();
 
         // First character of the full name plus first character of the text after its first space
         String initials = (
-                g.t.f_2.M(mDetails.getUserFullName() != null ? mDetails.getUserFullName() : "", 1)
+                StringsKt.take(mDetails.getUserFullName() != null ? mDetails.getUserFullName() : "", 1)
                         +
-                        g.t.f_2.M(g.t.f_2.K(mDetails.getUserFullName() != null ? mDetails.getUserFullName() : "", " ", null, 2, null), 1)
+                        StringsKt.take(StringsKt.substringAfter(mDetails.getUserFullName() != null ? mDetails.getUserFullName() : "", " ", mDetails.getUserFullName() != null ? mDetails.getUserFullName() : ""), 1)
         );
 
-        c.a.a.a_2.d_2 builder = c.a.a.a_2.a().b();
-        builder.g(Color.BLACK);
+        TextDrawable.IConfigBuilder builder = TextDrawable.builder().beginConfig();
+        builder.textColor(Color.BLACK);
         // The avatar size is 30 dp converted to pixels for the current screen density.
-        builder.f(DensityUtils.dpToPx(30));
-        builder.e();
-        builder.a();
-        c.a.a.a_2 avatarDrawable = builder.c().d(initials, b.g.e.a_2.d(context, R.color.colorAvatarGray));
+        builder.fontSize(DensityUtils.dpToPx(30));
+        builder.bold();
+        builder.toUpperCase();
+        TextDrawable avatarDrawable = builder.endConfig().buildRound(initials, ContextCompat.getColor(context, R.color.colorAvatarGray));
 
         holder.getImageView().setImageDrawable(avatarDrawable);
         holder.getNameView().setText(mDetails.getUserFullName());
         holder.getComputerNameView().setText(mDetails.getComputerName());
 
         // The call and dial buttons are shown or hidden together. Both are hidden when the phone
-        // is null or when g.t.f_2.g is true for it.
-        holder.getCallButton().setVisibility(mDetails.getUserPhone() == null || g.t.f_2.g(mDetails.getUserPhone()) ? View.GONE : View.VISIBLE);
-        holder.getDialButton().setVisibility(mDetails.getUserPhone() == null || g.t.f_2.g(mDetails.getUserPhone()) ? View.GONE : View.VISIBLE);
-        holder.getMailButton().setVisibility(mDetails.getUserEmail() == null || g.t.f_2.g(mDetails.getUserEmail()) ? View.GONE : View.VISIBLE);
+        // is null or blank.
+        holder.getCallButton().setVisibility(mDetails.getUserPhone() == null || StringsKt.isBlank(mDetails.getUserPhone()) ? View.GONE : View.VISIBLE);
+        holder.getMessageButton().setVisibility(mDetails.getUserPhone() == null || StringsKt.isBlank(mDetails.getUserPhone()) ? View.GONE : View.VISIBLE);
+        holder.getMailButton().setVisibility(mDetails.getUserEmail() == null || StringsKt.isBlank(mDetails.getUserEmail()) ? View.GONE : View.VISIBLE);
 
-        int latitude_hide = (mDetails.getLatitude() == null || g.t.f_2.g(mDetails.getLatitude())) ? View.GONE : View.VISIBLE;
-        int longitude_hide = (mDetails.getLongitude() == null || g.t.f_2.g(mDetails.getLongitude())) ? View.GONE : View.VISIBLE;
+        int latitude_hide = (mDetails.getLatitude() == null || StringsKt.isBlank(mDetails.getLatitude())) ? View.GONE : View.VISIBLE;
+        int longitude_hide = (mDetails.getLongitude() == null || StringsKt.isBlank(mDetails.getLongitude())) ? View.GONE : View.VISIBLE;
         // The map button needs both coordinates. If either one is hidden, the button is hidden.
         int location_hide = (latitude_hide == View.GONE || longitude_hide == View.GONE) ? View.GONE : View.VISIBLE;
 
@@ -307,7 +312,7 @@ public final class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
 
-        holder.getDialButton().setOnClickListener(view -> {
+        holder.getMessageButton().setOnClickListener(view -> {
             if (mListener != null) {
                 mListener.call(mDetails.getUserPhone());
             }
@@ -349,12 +354,12 @@ public final class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Is header
         if (field.isEnabled()) {
             holder.getView().setBackgroundResource(0);
-            holder.getTitleView().setTextColor(b.g.e.a_2.d(context, R.color.colorApproved));
+            holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.colorApproved));
             holder.getTitleView().setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             holder.getValueView().setVisibility(View.GONE);
         } else {
             holder.getView().setBackgroundResource(R.drawable.list_background);
-            holder.getTitleView().setTextColor(b.g.e.a_2.d(context, R.color.colorWhite));
+            holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             holder.getTitleView().setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             holder.getValueView().setVisibility(View.VISIBLE);
         }

@@ -59,7 +59,7 @@ class InventoryDetailsFragment : Fragment(), AnkoLogger {
                 .getInventoryDetails(
                         PreferencesStore(activity).getGuid(),
                         inventoryId,
-                        DeviceRequest.default(activity)
+                        (DeviceRequest.Companion).default_(activity)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -33,7 +33,7 @@ import org.jetbrains.anko.AnkoLogger
  */
 class InventoryFragment : Fragment(), AnkoLogger {
     private lateinit var inventory: Inventory
-    private var menuItem = InventoryMenuItem.SOFTWARE
+    private var menuItem = Section.SOFTWARE
     private var subscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class InventoryFragment : Fragment(), AnkoLogger {
         // reading inventory.id in onCreateView throws. menuItem then keeps its SOFTWARE default.
         arguments?.let {
             inventory = it.getSerializable("inventory") as Inventory
-            menuItem = it.getSerializable("menu_item") as InventoryMenuItem
+            menuItem = it.getSerializable("menu_item") as Section
         }
     }
 
@@ -59,7 +59,7 @@ class InventoryFragment : Fragment(), AnkoLogger {
             when (menuItem) {
                 // The request runs on the IO scheduler and results come back on the main thread,
                 // because the RecyclerView adapter may only be set from the UI thread.
-                InventoryMenuItem.SOFTWARE -> subscription = api.getInventorySoftware(guid, inventory.id, DeviceRequest.default(context))
+                Section.SOFTWARE -> subscription = api.getInventorySoftware(guid, inventory.id, (DeviceRequest.Companion).default_(context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<List<InventorySoftware>> {
@@ -82,7 +82,7 @@ class InventoryFragment : Fragment(), AnkoLogger {
                             }
                         }
                     })
-                InventoryMenuItem.GROUPS -> subscription = api.getInventoryGroups(guid, inventory.id, DeviceRequest.default(context))
+                Section.GROUPS -> subscription = api.getInventoryGroups(guid, inventory.id, (DeviceRequest.Companion).default_(context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<InventoryGroups> {
@@ -91,8 +91,8 @@ class InventoryFragment : Fragment(), AnkoLogger {
                             // computer or the user. An empty list adds neither a heading nor rows.
                             // For example, two computer groups and no user groups give three rows:
                             // the heading, then both groups.
-                            val computerGroups = inventoryGroups.computerGroups.map { SectionTitle(it) }
-                            val userGroups = inventoryGroups.userGroups.map { SectionTitle(it) }
+                            val computerGroups = inventoryGroups.computerGroups.map { SectionTitle(it, false) }
+                            val userGroups = inventoryGroups.userGroups.map { SectionTitle(it, false) }
                             val sections = arrayListOf<SectionTitle>()
                             if (computerGroups.isNotEmpty())
                                 sections.add(SectionTitle("${inventory.computerName} Groups", true))
@@ -114,14 +114,14 @@ class InventoryFragment : Fragment(), AnkoLogger {
                             }
                         }
                     })
-                InventoryMenuItem.LOCAL_ADMINS -> subscription = api.getInventoryLocalAdmins(guid, inventory.id, DeviceRequest.default(context))
+                Section.LOCAL_ADMINS -> subscription = api.getInventoryLocalAdmins(guid, inventory.id, (DeviceRequest.Companion).default_(context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<InventoryLocalAdmins> {
                         override fun accept(localAdmins: InventoryLocalAdmins) {
                             // Local admins are listed as plain rows with no heading.
                             list.adapter =
-                                InventorySimpleAdapter(localAdmins.localAdmins.map { SectionTitle(it) })
+                                InventorySimpleAdapter(localAdmins.localAdmins.map { SectionTitle(it, false) })
                         }
                     }, object : Consumer<Throwable> {
                         override fun accept(error: Throwable) {
@@ -135,14 +135,14 @@ class InventoryFragment : Fragment(), AnkoLogger {
                             }
                         }
                     })
-                InventoryMenuItem.LOCAL_USERS -> subscription = api.getInventoryLocalUsers(guid, inventory.id, DeviceRequest.default(context))
+                Section.LOCAL_USERS -> subscription = api.getInventoryLocalUsers(guid, inventory.id, (DeviceRequest.Companion).default_(context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<InventoryLocalUsers> {
                         override fun accept(localUsers: InventoryLocalUsers) {
                             // Local users are listed as plain rows with no heading.
                             list.adapter =
-                                InventorySimpleAdapter(localUsers.localUsers.map { SectionTitle(it) })
+                                InventorySimpleAdapter(localUsers.localUsers.map { SectionTitle(it, false) })
                         }
                     }, object : Consumer<Throwable> {
                         override fun accept(error: Throwable) {
@@ -175,7 +175,7 @@ class InventoryFragment : Fragment(), AnkoLogger {
         /**
          * The bundle keys and types here must match the ones read back in onCreate.
          */
-        fun newInstance(inventory: Inventory, menuItem: InventoryMenuItem) =
+        fun newInstance(inventory: Inventory, menuItem: Section) =
             InventoryFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("inventory", inventory)

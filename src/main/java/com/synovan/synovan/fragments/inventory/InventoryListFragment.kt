@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.synovan.synovan.PreferencesStore
 import com.synovan.synovan.ViewIds
-import com.synovan.synovan.adapters.InventoryRecyclerViewAdapter
+import com.synovan.synovan.adapters.InventoryAdapter
 import com.synovan.synovan.models.DeviceRequest
 import com.synovan.synovan.models.Inventory
 import com.synovan.synovan.services.ApiClient
@@ -52,10 +52,10 @@ class InventoryListFragment : Fragment(), AnkoLogger {
             // Paging appends to the adapter set by an earlier fresh load, while a fresh result
             // replaces the adapter entirely.
             if (loadMore) {
-                (adapter as InventoryRecyclerViewAdapter).updateItems(inventory)
+                (adapter as InventoryAdapter).updateItems(inventory)
             } else {
                 // Set the adapter
-                adapter = InventoryRecyclerViewAdapter(inventory, this@InventoryListFragment.listener)
+                adapter = InventoryAdapter(inventory, this@InventoryListFragment.listener)
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -148,7 +148,7 @@ class InventoryListFragment : Fragment(), AnkoLogger {
                         currentlyCachedItems,
                         50,
                         validQuery,
-                        DeviceRequest.default(activity!!)
+                        (DeviceRequest.Companion).default_(activity!!)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,10 +249,10 @@ class InventoryListFragment : Fragment(), AnkoLogger {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
 
-                        val visibleItemCount = recyclerView.layoutManager?.J() ?: 0
-                        val totalItemCount = recyclerView.layoutManager?.Y() ?: 0
+                        val visibleItemCount = recyclerView.layoutManager?.childCount ?: 0
+                        val totalItemCount = recyclerView.layoutManager?.itemCount ?: 0
                         val firstVisibleItem = (recyclerView.layoutManager as LinearLayoutManager)
-                                .Z1()
+                                .findFirstVisibleItemPosition()
 
                         // Once the first visible index plus the visible count reaches the total,
                         // the end of the list is showing and the next page is requested.

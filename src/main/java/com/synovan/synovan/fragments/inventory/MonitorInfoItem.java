@@ -26,7 +26,7 @@ public enum MonitorInfoItem implements InfoField {
             case NO_MONITORS:
                 return "Monitors";
             default:
-                throw new g.c_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 

@@ -52,7 +52,7 @@ public enum NetworkField implements InfoField{
                 return "Host name";
             }
         }
-        throw new g.c_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     public static final class Companion {

@@ -42,7 +42,7 @@ public enum OsInfoItem implements InfoField {
             case INSTALL_DATE:
                 return "Install date";
             default:
-                throw new g.c_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 

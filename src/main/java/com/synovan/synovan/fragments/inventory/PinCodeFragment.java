@@ -13,6 +13,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import com.synovan.synovan.PreferencesStore;
 import com.synovan.synovan.ViewIds;
 import com.synovan.synovan.models.DeviceRequest;
@@ -22,19 +27,23 @@ import com.fasttrackscript.fasttrackscript.R;
 
 import java.util.HashMap;
 
+import kotlin.text.StringsKt;
+
+import org.jetbrains.anko.AnkoLogger;
+
 import mehdi.sakout.fancybuttons.FancyButton;
 
 /**
  * Screen that asks the server for an inventory PIN. In legacy mode no first PIN is typed, and the
  * button label switches from generate to show.
  */
-public final class PinCodeFragment extends Fragment implements j.a.a.b_2 {
+public final class PinCodeFragment extends Fragment implements AnkoLogger {
 
     public static final Companion Companion = new Companion();
 
     private int inventoryId;
     private boolean legacyPin;
-    private e.a.a.c.c_2 subscription;
+    private Disposable subscription;
     private HashMap<Integer, View> viewCache;
 
     @Override
@@ -60,9 +69,9 @@ public final class PinCodeFragment extends Fragment implements j.a.a.b_2 {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        Bundle arguments = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Missing keys fall back to the Bundle defaults, so the id is 0 and legacy mode is
             // off.
@@ -77,24 +86,24 @@ public final class PinCodeFragment extends Fragment implements j.a.a.b_2 {
     }
 
     @Override
-    public String j() {
-        return j.a.a.b_2.a_2.a(this);
+    public String getLoggerTag() {
+        return AnkoLogger.DefaultImpls.getLoggerTag(this);
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDetach() {
+        super.onDetach();
         // Read into a local so the null check and the call act on the same reference. It stays
         // null until a request has been sent.
-        e.a.a.c.c_2 subscription = this.subscription;
+        Disposable subscription = this.subscription;
         if (subscription != null) {
-            subscription.f();
+            subscription.dispose();
         }
     }
 
@@ -111,10 +120,10 @@ public final class PinCodeFragment extends Fragment implements j.a.a.b_2 {
             viewCache = new HashMap<>();
         }
         View view = viewCache.get(id);
-        // A null entry is looked up again on every call. When N() gives null, null is returned and
+        // A null entry is looked up again on every call. When getView() gives null, null is returned and
         // nothing is cached.
         if (view == null) {
-            View root = N();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -133,20 +142,20 @@ public final class PinCodeFragment extends Fragment implements j.a.a.b_2 {
             EditText inventoryPin1 = (EditText) findCachedViewById(ViewIds.inventory_pin1);
             pin = inventoryPin1.getText().toString();
         }
-        if (g.t.f_2.g(pin)) {
+        if (StringsKt.isBlank(pin)) {
             return;
         }
-        FragmentActivity activity = g();
-        // Only the latest request is kept here. A second tap overwrites the earlier one, and m0
+        FragmentActivity activity = getActivity();
+        // Only the latest request is kept here. A second tap overwrites the earlier one, and onDetach
         // acts only on this field.
         subscription = ApiClient.Companion.getInstance()
                 .requestInventoryPin(new PreferencesStore(activity).getGuid(), inventoryId,
-                        DeviceRequest.Companion.getDefault(activity), pin)
-                .e(e.a.a.h.a_2.a())
-                .b(e.a.a.a.b.b_2.b())
-                .c(new e.a.a.e.c_2<InventoryPinCode>() {
+                        DeviceRequest.Companion.default_(activity), pin)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InventoryPinCode>() {
                     @Override
-                    public final void a(InventoryPinCode code) {
+                    public final void accept(InventoryPinCode code) {
                         ((EditText) findCachedViewById(ViewIds.inventory_pin2)).setText(code.getPin2());
                         // Shows the returned second PIN even in legacy mode, where the field
                         // starts hidden. The type label stays hidden in legacy mode.
@@ -159,22 +168,22 @@ public final class PinCodeFragment extends Fragment implements j.a.a.b_2 {
                         TextView pinTypeVisibility = (TextView) findCachedViewById(ViewIds.pin_type_txt);
                         pinTypeVisibility.setVisibility(legacyPin ? View.INVISIBLE : View.VISIBLE);
                     }
-                }, new e.a.a.e.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable error) {
+                    public final void accept(Throwable error) {
                         // A toast appears only when the error has a message and an activity is
                         // attached. Logging happens only if the tag is loggable at ERROR, and
                         // "null" is written for an error without a message.
                         String localizedMessage = error.getLocalizedMessage();
                         if (localizedMessage != null) {
-                            FragmentActivity hostActivity = PinCodeFragment.this.g();
+                            FragmentActivity hostActivity = PinCodeFragment.this.getActivity();
                             if (hostActivity != null) {
                                 Toast toast = Toast.makeText(hostActivity, localizedMessage, Toast.LENGTH_SHORT);
                                 toast.show();
                             }
                         }
 
-                        String logTag = PinCodeFragment.this.j();
+                        String logTag = PinCodeFragment.this.getLoggerTag();
                         if (Log.isLoggable(logTag, Log.ERROR)) {
                             String message = error.getLocalizedMessage();
                             Log.e(logTag, message != null ? message.toString() : "null");
@@ -188,7 +197,7 @@ public final class PinCodeFragment extends Fragment implements j.a.a.b_2 {
         }
 
         /**
-         * The keys here must match the ones read back in e0. A renamed key silently yields id 0
+         * The keys here must match the ones read back in onCreate. A renamed key silently yields id 0
          * and non-legacy mode.
          */
         public final PinCodeFragment newInstance(int inventoryId, boolean legacyPin) {
@@ -196,7 +205,7 @@ public final class PinCodeFragment extends Fragment implements j.a.a.b_2 {
             Bundle arguments = new Bundle();
             arguments.putInt("inventory_id", inventoryId);
             arguments.putBoolean("legacy_pin", legacyPin);
-            fragment.k1(arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
     }

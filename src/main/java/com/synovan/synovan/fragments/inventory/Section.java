@@ -44,7 +44,7 @@ public enum Section {
         }
         // This is reached only if a constant is added without a case here. The same applies to
         // getTitleRes.
-        throw new g.c_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     public final int getTitleRes() {
@@ -68,7 +68,7 @@ public enum Section {
             case SERVER_SESSIONS:
                 return R.string.inventory_server_sessions;
         }
-        throw new g.c_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     /**

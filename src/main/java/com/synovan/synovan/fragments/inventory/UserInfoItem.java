@@ -36,7 +36,7 @@ public enum UserInfoItem implements InfoField {
             case USER_PHONE:
                 return "Phone";
             default:
-                throw new g.c_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 

@@ -1,0 +1,275 @@
+package com.synovan.synovan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fasttrackscript.fasttrackscript.R;
+import com.google.android.material.tabs.TabLayout;
+import com.synovan.synovan.activities.InventoryDetailsActivity;
+import com.synovan.synovan.activities.MainActivity;
+import com.synovan.synovan.fragments.inventory.InventoryDetailsFragment;
+import com.synovan.synovan.fragments.inventory.PinCodeFragment;
+import com.synovan.synovan.fragments.inventory.Section;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
+
+/** Inventory: list and search, a computer's tabs, its overview, its PIN page and its groups page. */
+@RunWith(RobolectricTestRunner.class)
+public class InventoryTest {
+    private static final int[] CONTACT_BUTTONS = {ViewIds.call_button, ViewIds.message_button, ViewIds.mail_button, ViewIds.location_button};
+
+    private MainActivity main;
+
+    @Before
+    public void signIn() {
+        TestSupport.startBackend();
+        // The app reaches the stand-in's own port (-Dbackend.port) from the first call on.
+        new PreferencesStore(RuntimeEnvironment.getApplication()).setBackendUrl(BackendServer.ensureRunning().getBaseUrl());
+        TestSupport.signIn("admin", "admin-pass");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_inventory).performClick();
+        RecyclerView list = inventoryList();
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+    }
+
+    @Test
+    public void listShowsComputersAndSearchNarrowsIt() {
+        RecyclerView list = inventoryList();
+        assertEquals(Arrays.asList("HL-MAC-001", "HL-SRV-001", "HL-SRV-002", "HL-WS-001", "HL-WS-002", "HL-WS-003"),
+                texts(list, ViewIds.computer_name));
+
+        // Two characters send no search; the third does.
+        SearchView search = openSearch();
+        search.setQuery("Se", false);
+        TestSupport.waitFor(() -> true);
+        assertEquals(6, list.getAdapter().getItemCount());
+        search.setQuery("Server", false);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("HL-SRV-001", "HL-SRV-002"), texts(list, ViewIds.computer_name));
+    }
+
+    @Test
+    public void tabsFollowPermissionsInSortOrder() {
+        InventoryDetailsActivity details = openComputer("HL-SRV-001");
+        assertEquals(Arrays.asList("Overview", "Software", "App elevations", "Admin sessions", "Server sessions",
+                "PIN code", "Groups", "Local admins", "Local users"), tabTitles(details));
+
+        // A Mac without a PIN and without server sessions has neither tab.
+        details.finish();
+        details = openComputer("HL-MAC-001");
+        assertEquals(Arrays.asList("Overview", "Software", "App elevations", "Admin sessions", "Groups",
+                "Local admins", "Local users"), tabTitles(details));
+    }
+
+    @Test
+    public void overviewShowsSectionsWithValuesAndLocationOnlyWhenSet() {
+        InventoryDetailsActivity details = openComputer("HL-WS-001");
+        List<String> rows = overview(details);
+        assertTrue(rows.containsAll(Arrays.asList("Computer information", "User information", "Operating system",
+                "Client", "Location", "Hardware", "Primary monitor", "Network adapter")));
+        assertTrue(rows.containsAll(Arrays.asList("City: Copenhagen", "Full name: John Doe", "CPU cores: 10")));
+        View card = contactCard(details);
+        assertEquals("John Doe", ((TextView) card.findViewById(ViewIds.name)).getText().toString());
+        for (int id : CONTACT_BUTTONS) {
+            assertEquals(View.VISIBLE, card.findViewById(id).getVisibility());
+        }
+
+        // No location, no user: no location section, no user fields, no contact buttons.
+        details.finish();
+        details = openComputer("HL-SRV-002");
+        rows = overview(details);
+        assertFalse(rows.contains("Location"));
+        assertFalse(rows.stream().anyMatch(row -> row.startsWith("City") || row.startsWith("Full name")));
+        assertTrue(rows.contains("Memory: 16 GB"));
+        card = contactCard(details);
+        for (int id : CONTACT_BUTTONS) {
+            assertEquals(View.GONE, card.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void pinRequestShowsPin2AndTypeAndBlankPinSendsNothing() {
+        InventoryDetailsActivity details = openComputer("HL-WS-001");
+        View page = page(details, PinCodeFragment.class).requireView();
+        EditText pin2 = page.findViewById(ViewIds.inventory_pin2);
+        TextView type = page.findViewById(ViewIds.pin_type_txt);
+
+        ((EditText) page.findViewById(ViewIds.inventory_pin1)).setText("   ");
+        page.findViewById(ViewIds.pin_button).performClick();
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("", pin2.getText().toString());
+        assertNull(ShadowToast.getLatestToast());
+
+        ((EditText) page.findViewById(ViewIds.inventory_pin1)).setText("4711");
+        page.findViewById(ViewIds.pin_button).performClick();
+        TestSupport.waitFor(() -> pin2.getText().length() > 0);
+        assertTrue(pin2.getText().toString().matches("\\d{6}"));
+        assertEquals("Type: BitLocker recovery", type.getText().toString());
+        assertEquals(View.VISIBLE, type.getVisibility());
+
+        // Legacy mode types nothing: it sends "0" and still shows PIN 2, without the type.
+        details.finish();
+        page = page(openComputer("HL-WS-002"), PinCodeFragment.class).requireView();
+        assertEquals(View.INVISIBLE, page.findViewById(ViewIds.pin1_layout).getVisibility());
+        page.findViewById(ViewIds.pin_button).performClick();
+        EditText legacyPin2 = page.findViewById(ViewIds.inventory_pin2);
+        TestSupport.waitFor(() -> legacyPin2.getText().length() > 0);
+        assertEquals(View.VISIBLE, legacyPin2.getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(ViewIds.pin_type_txt).getVisibility());
+    }
+
+    @Test
+    public void groupsPagePutsAHeadingBeforeEachNonEmptyGroupList() {
+        assertEquals(Arrays.asList("HL-WS-001 Groups", "Workstations", "BitLocker Enforced", "John Doe Groups", "Finance", "VPN Users"),
+                groups(openComputer("HL-WS-001")));
+        // No computer groups: no heading for them.
+        assertEquals(Arrays.asList("Anna Smith Groups", "Sales"), groups(openComputer("HL-WS-002")));
+    }
+
+    private RecyclerView inventoryList() {
+        return main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_inventory))
+                .requireView().findViewById(ViewIds.list);
+    }
+
+    private SearchView openSearch() {
+        TestSupport.waitFor(() -> main.findViewById(R.id.action_search) != null);
+        main.findViewById(R.id.action_search).performClick();
+        TestSupport.waitFor(() -> find(main.getWindow().getDecorView(), SearchView.class) != null);
+        return find(main.getWindow().getDecorView(), SearchView.class);
+    }
+
+    /** Searches the list for the computer, taps its row and opens the details screen it starts. */
+    private InventoryDetailsActivity openComputer(String name) {
+        RecyclerView list = inventoryList();
+        SearchView search = find(main.getWindow().getDecorView(), SearchView.class);
+        if (search == null) {
+            search = openSearch();
+        }
+        search.setQuery(name, false);
+        TestSupport.waitFor(() -> list.getChildCount() == 1 && list.getAdapter().getItemCount() == 1
+                && name.equals(((TextView) list.getChildAt(0).findViewById(ViewIds.computer_name)).getText().toString()));
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(InventoryDetailsActivity.class.getName(), next.getComponent().getClassName());
+        InventoryDetailsActivity details = Robolectric.buildActivity(InventoryDetailsActivity.class, next).setup().get();
+        ViewPager pager = details.findViewById(ViewIds.view_pager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null);
+        return details;
+    }
+
+    private static List<String> tabTitles(InventoryDetailsActivity details) {
+        TabLayout tabs = details.findViewById(ViewIds.sliding_tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    private static <T extends Fragment> T page(InventoryDetailsActivity details, Class<T> type) {
+        for (Fragment fragment : details.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " page");
+    }
+
+    private static RecyclerView overviewList(InventoryDetailsActivity details) {
+        RecyclerView list = page(details, InventoryDetailsFragment.class).requireView().findViewById(ViewIds.list);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The overview rows as "title" for headers and "title: value" for fields (the contact card is skipped). */
+    private static List<String> overview(InventoryDetailsActivity details) {
+        RecyclerView list = overviewList(details);
+        List<String> rows = new ArrayList<>();
+        for (View row : rows(list)) {
+            TextView title = row.findViewById(ViewIds.detail_title);
+            TextView value = row.findViewById(ViewIds.detail_value);
+            if (title != null) {
+                rows.add(value.getVisibility() == View.VISIBLE ? title.getText() + ": " + value.getText() : title.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    private static View contactCard(InventoryDetailsActivity details) {
+        return rows(overviewList(details)).get(0);
+    }
+
+    private static List<String> groups(InventoryDetailsActivity details) {
+        for (Fragment fragment : details.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && fragment.getArguments().getSerializable("menu_item") == Section.GROUPS) {
+                RecyclerView list = fragment.requireView().findViewById(ViewIds.generic_simple_list);
+                TestSupport.waitFor(() -> list.getAdapter() != null);
+                return texts(list, ViewIds.simple_item_title);
+            }
+        }
+        throw new AssertionError("no groups page");
+    }
+
+    /** Every row of the list as its adapter binds it, laid out or not. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<View> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
