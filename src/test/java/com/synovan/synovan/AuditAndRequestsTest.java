@@ -1,7 +1,6 @@
 package com.synovan.synovan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,7 @@ public class AuditAndRequestsTest {
                 texts(list, ViewIds.username).subList(0, 7));
 
         // The stand-in holds 61 admin sessions: reaching the end loads the last 11.
-        list.scrollToPosition(49);
+        list.scrollBy(0, 100_000);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 61);
 
         // Two characters send nothing; a longer query narrows the list.
@@ -144,11 +143,11 @@ public class AuditAndRequestsTest {
         open("admin", "admin-pass", null);
         Fragment requests = requestsTab();
         assertEquals(Arrays.asList("Pending", "Approved", "Denied", "Quarantined"), tabTitles(requests));
-        assertEquals(Arrays.asList("REQ-1001", "REQ-1002", "REQ-1003"), requestIds(requests, 0));
+        assertIds(requests, 0, "REQ-1001", "REQ-1002", "REQ-1003");
 
         decide(requests, 0, "REQ-1001", R.id.button_approve, null);
-        assertEquals(Arrays.asList("REQ-1002", "REQ-1003"), requestIds(requests, 0));
-        assertTrue(requestIds(requests, 1).contains("REQ-1001"));
+        assertIds(requests, 0, "REQ-1002", "REQ-1003");
+        assertIds(requests, 1, "REQ-1001", "REQ-2001", "REQ-2002");
     }
 
     @Test
@@ -156,16 +155,16 @@ public class AuditAndRequestsTest {
         open("admin", "admin-pass", null);
         Fragment requests = requestsTab();
         decide(requests, 0, "REQ-1002", R.id.button_deny, "Use the approved tool");
-        assertEquals(Arrays.asList("REQ-1001", "REQ-1003"), requestIds(requests, 0));
-        assertTrue(requestIds(requests, 2).contains("REQ-1002"));
+        assertIds(requests, 0, "REQ-1001", "REQ-1003");
+        assertIds(requests, 2, "REQ-1002", "REQ-3001", "REQ-3002");
         // The typed reason reached the server: the denied request's details show it.
         DetailActivity denied = tapRow(showPage(requests, 2, ViewIds.request_list), requestIds(requests, 2).indexOf("REQ-1002"));
         assertTrue(titles(denied).containsAll(Arrays.asList("Denied reason", "Use the approved tool")));
         assertEquals(View.GONE, denied.findViewById(ViewIds.button_deny).getVisibility());
 
-        assertEquals(Arrays.asList("REQ-4001", "REQ-4002"), requestIds(requests, 3));
+        assertIds(requests, 3, "REQ-4001", "REQ-4002");
         decide(requests, 3, "REQ-4001", R.id.button_deny, "");
-        assertEquals(Arrays.asList("REQ-4002"), requestIds(requests, 3));
+        assertIds(requests, 3, "REQ-4002");
     }
 
     @Test
@@ -173,7 +172,7 @@ public class AuditAndRequestsTest {
         open("secure", "secure-pass", "246810");
         Fragment requests = requestsTab();
         assertEquals(Arrays.asList("Pending", "Approved", "Denied"), tabTitles(requests));
-        assertEquals(Arrays.asList("REQ-1001", "REQ-1002", "REQ-1003"), requestIds(requests, 0));
+        assertIds(requests, 0, "REQ-1001", "REQ-1002", "REQ-1003");
     }
 
     /** Signs in (with the two-factor code when the account has one) and starts the main screen. */
@@ -236,6 +235,16 @@ public class AuditAndRequestsTest {
 
     private static Fragment page(Fragment host, int position) {
         return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + ViewIds.view_pager + ":" + position);
+    }
+
+    /** Waits for the status page to list exactly these requests, in this order. */
+    private static void assertIds(Fragment requests, int position, String... expected) {
+        List<String> want = Arrays.asList(expected);
+        try {
+            TestSupport.waitFor(() -> requestIds(requests, position).equals(want));
+        } catch (AssertionError timeout) {
+            assertEquals(want, requestIds(requests, position));
+        }
     }
 
     private static List<String> requestIds(Fragment requests, int position) {

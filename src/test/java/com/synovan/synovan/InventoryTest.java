@@ -64,10 +64,10 @@ public class InventoryTest {
         assertEquals(Arrays.asList("HL-MAC-001", "HL-SRV-001", "HL-SRV-002", "HL-WS-001", "HL-WS-002", "HL-WS-003"),
                 texts(list, ViewIds.computer_name));
 
-        // Two characters send no search; the third does.
+        // Two characters send no search ("Se" would match the Enterprise and Server computers); the third does.
         SearchView search = openSearch();
         search.setQuery("Se", false);
-        TestSupport.waitFor(() -> true);
+        pause();
         assertEquals(6, list.getAdapter().getItemCount());
         search.setQuery("Server", false);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -122,8 +122,7 @@ public class InventoryTest {
 
         ((EditText) page.findViewById(ViewIds.inventory_pin1)).setText("   ");
         page.findViewById(ViewIds.pin_button).performClick();
-        long end = System.currentTimeMillis() + 500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        pause();
         assertEquals("", pin2.getText().toString());
         assertNull(ShadowToast.getLatestToast());
 
@@ -151,6 +150,12 @@ public class InventoryTest {
                 groups(openComputer("HL-WS-001")));
         // No computer groups: no heading for them.
         assertEquals(Arrays.asList("Anna Smith Groups", "Sales"), groups(openComputer("HL-WS-002")));
+    }
+
+    /** Leaves time for an answer that must not come. */
+    private static void pause() {
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private RecyclerView inventoryList() {

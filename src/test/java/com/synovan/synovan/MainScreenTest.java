@@ -45,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** Main screen: tabs per permission, the session check, About and Log out, the Summary pages. */
@@ -66,7 +68,8 @@ public class MainScreenTest {
 
     @Test
     public void tabsFollowTheStoredPermissions() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = first.get();
         // The summary tab is hidden by the flavour flag; the first tab left is opened.
         assertEquals(Arrays.asList(R.id.navigation_requests, R.id.navigation_audit_log, R.id.navigation_inventory, R.id.navigation_about), tabs(main));
         assertEquals(R.id.navigation_requests, navigation(main).getSelectedItemId());
@@ -74,6 +77,7 @@ public class MainScreenTest {
         assertTrue(fragment(main, R.string.title_requests).isVisible());
 
         // A login granting none of the optional tabs leaves About, which opens.
+        first.pause().stop().destroy();
         new PreferencesStore(context).setLoginResult(new LoginResult(true, login.getDeviceId(), false, login.getGuid(), login.getCompanyName(),
                 login.getName(), login.getEmail(), false, false, false, false, false, false, login.getApiUrl()));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -108,6 +112,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void aboutShowsTheLoginAndLogOutEndsTheSession() {
         new PreferencesStore(context).setUseTestServer(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -152,16 +152,19 @@ public class SignInTest {
     @Test
     public void serviceApprovesTheRequestNamedInItsIntent() {
         String guid = TestSupport.signIn("admin", "admin-pass").getGuid();
+        assertTrue(listed(guid, 3, "REQ-1001"));
         Intent intent = new Intent(context, NotificationActionService.class).putExtra("request_id", "REQ-1001").putExtra("action", "approve");
         NotificationActionService service = Robolectric.buildService(NotificationActionService.class, intent).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        TestSupport.waitFor(() -> {
-            // Status 0 lists the approved requests.
-            List<Request> approved = ApiClient.Companion.getInstance()
-                    .getRequests(guid, 0, 50, 0, null, null, DeviceRequest.Companion.default_(context)).blockingFirst();
-            return approved.stream().anyMatch(r -> r.getId().equals("REQ-1001"));
-        });
+        TestSupport.waitFor(() -> listed(guid, 0, "REQ-1001"));
+    }
+
+    /** Whether the server lists the request under the status (3 pending, 0 approved). */
+    private boolean listed(String guid, int status, String requestId) {
+        List<Request> requests = ApiClient.Companion.getInstance()
+                .getRequests(guid, 0, 50, status, null, null, DeviceRequest.Companion.default_(context)).blockingFirst();
+        return requests.stream().anyMatch(r -> r.getId().equals(requestId));
     }
 
     /** Launches the app without a stored login and opens the sign-in screen it starts. */
@@ -183,11 +186,15 @@ public class SignInTest {
 
     private static void assertMainOpened(LoginActivity login) {
         TestSupport.waitFor(login::isFinishing);
+        // Robolectric gives the most recently started activity first.
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the Okta image and gives the browser screen intent it starts. */
     private static Intent ssoBrowse(LoginActivity login) {
+        // Robolectric lists every started activity here, the launch's ones included: skip them.
+        while (shadowOf(login).getNextStartedActivityForResult() != null) {
+        }
         login.findViewById(ViewIds.okta_img).performClick();
         TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         Intent browse = shadowOf(login).getNextStartedActivityForResult().intent;

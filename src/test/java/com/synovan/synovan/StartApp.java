@@ -21,7 +21,8 @@ import standin.BackendServer;
 /**
  * Starts the app as its host does: the backend stand-in on 127.0.0.1, then SplashActivity, then each
  * screen it opens, printing the screen reached. With -Dstart.user and -Dstart.password it types them
- * into the sign-in screen and taps Sign in. Not a test: run it by name (README).
+ * into the sign-in screen and taps Sign in (a refused or two-factor sign-in prints the sign-in screen
+ * again). Not a test: run it by name (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -36,9 +37,10 @@ public class StartApp {
             ((EditText) screen.findViewById(ViewIds.email)).setText(user);
             ((EditText) screen.findViewById(ViewIds.password)).setText(System.getProperty("start.password", ""));
             screen.findViewById(ViewIds.email_sign_in_button).performClick();
-            Activity from = screen;
-            TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || from.isFinishing());
-            follow(screen);
+            settle();
+            if (follow(screen) == screen) {
+                print(screen);
+            }
         }
     }
 
@@ -47,11 +49,16 @@ public class StartApp {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             activity = Robolectric.buildActivity(classOf(next), next).setup().get();
-            long end = System.currentTimeMillis() + 1500;
-            TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+            settle();
             print(activity);
         }
         return activity;
+    }
+
+    /** Lets the screen's calls to the stand-in answer. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @SuppressWarnings("unchecked")

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synovan.synovan.PreferencesStore
 import com.synovan.synovan.RequestActions
 import com.synovan.synovan.adapters.AuditLogDetailAdapter
-import com.synovan.synovan.ui.AuditTab as LogType
+import com.synovan.synovan.ui.AuditTab
 import com.synovan.synovan.utils.IntentsKt
 import com.synovan.synovan.models.AuditLogDetails
 import com.synovan.synovan.models.DeviceRequest
@@ -35,7 +35,7 @@ class DetailActivity : AppCompatActivity(),
     private var showRequestButtons: Boolean = false
     private var requestStatus: RequestStatus? = null
     private val disposables = CompositeDisposable()
-    private var logType: LogType = LogType.ADMIN_SESSIONS
+    private var logType: AuditTab = AuditTab.ADMIN_SESSIONS
 
     private fun finishToMain() {
         // RESULT_OK tells the caller an approve or deny action finished.
@@ -75,7 +75,7 @@ class DetailActivity : AppCompatActivity(),
 
     private fun loadAuditLog(auditLogId: String) {
         val disposable: Disposable =
-            (if (logType == LogType.SERVER_SESSIONS) {
+            (if (logType == AuditTab.SERVER_SESSIONS) {
                 ApiClient.getInstance()
                     .getServerAuditLogDetails(
                         guid = PreferencesStore(this).guid,
@@ -153,9 +153,9 @@ class DetailActivity : AppCompatActivity(),
             auditLogId = id
 
             if (intent.hasExtra("log_type")) {
-                // The cast throws if "log_type" holds something other than a LogType. When the
+                // The cast throws if "log_type" holds something other than an AuditTab. When the
                 // extra is absent, the ADMIN_SESSIONS default is kept.
-                logType = intent.getSerializableExtra("log_type") as LogType
+                logType = intent.getSerializableExtra("log_type") as AuditTab
             }
 
             showRequestButtons = intent.getBooleanExtra("show_request_buttons", false)

@@ -64,6 +64,7 @@ class RequestListFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
