@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.BackendServer;
 
 /** Audit-log tabs, the detail screen, approving, denying and blocking requests, detection results and the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +55,6 @@ public class AuditAndRequestsTest {
     @Before
     public void startBackend() {
         TestSupport.startBackend();
-        // Sign-in reaches the stand-in on whichever port it was started (-Dbackend.port).
-        new PreferencesStore(RuntimeEnvironment.getApplication()).setBackendUrl(BackendServer.ensureRunning().getBaseUrl());
     }
 
     @Test
@@ -70,7 +66,7 @@ public class AuditAndRequestsTest {
         RecyclerView list = showPage(auditLog, 1, ViewIds.audit_log_list);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 50);
         assertEquals(Arrays.asList("John Doe", "John Doe", "Ming Chen", "Anna Smith", "Kiran Patel", "Kiran Patel", "Luis Garcia"),
-                texts(list, ViewIds.username).subList(0, 7));
+                TestSupport.texts(list, ViewIds.username).subList(0, 7));
 
         // The stand-in holds 61 admin sessions: reaching the end loads the last 11.
         list.scrollBy(0, 100_000);
@@ -83,7 +79,7 @@ public class AuditAndRequestsTest {
         assertEquals(61, list.getAdapter().getItemCount());
         search.setQuery("HL-WS-003", true);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Kiran Patel", "Kiran Patel"), texts(list, ViewIds.username));
+        assertEquals(Arrays.asList("Kiran Patel", "Kiran Patel"), TestSupport.texts(list, ViewIds.username));
 
         // A tap opens the detail screen for that log, with its sections in order.
         DetailActivity detail = tapRow(list, 0);
@@ -97,7 +93,7 @@ public class AuditAndRequestsTest {
     @Test
     public void contactActionsFireTheirIntentsAndTheMapOpensAndCloses() {
         DetailActivity detail = openAppElevation();
-        View card = rows(detail.findViewById(ViewIds.detail_list)).get(0);
+        View card = TestSupport.rows(detail.findViewById(ViewIds.detail_list)).get(0);
         assertEquals("Kiran Patel", ((TextView) card.findViewById(ViewIds.name)).getText().toString());
         ShadowActivity shadow = shadowOf(detail);
         // The call button sends an SMS and the message button dials, as the adapter binds them.
@@ -130,8 +126,8 @@ public class AuditAndRequestsTest {
         assertEquals(DetectionActivity.class.getName(), scans.getComponent().getClassName());
         DetectionActivity detection = Robolectric.buildActivity(DetectionActivity.class, scans).setup().get();
         RecyclerView results = detection.findViewById(ViewIds.detection_list);
-        assertEquals(Arrays.asList("Engine A", "Engine B"), texts(results, ViewIds.detail_title));
-        assertEquals(Arrays.asList("Clean", "Riskware.PacketCapture"), texts(results, ViewIds.detail_value));
+        assertEquals(Arrays.asList("Engine A", "Engine B"), TestSupport.texts(results, ViewIds.detail_title));
+        assertEquals(Arrays.asList("Clean", "Riskware.PacketCapture"), TestSupport.texts(results, ViewIds.detail_value));
 
         clickRow(detail, "VirusTotal");
         assertIntent(shadowOf(detail).getNextStartedActivity(), Intent.ACTION_VIEW,
@@ -216,7 +212,7 @@ public class AuditAndRequestsTest {
         detail.findViewById(button).performClick();
         if (reason != null) {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            find(dialog.getWindow().getDecorView(), EditText.class).setText(reason);
+            TestSupport.find(dialog.getWindow().getDecorView(), EditText.class).setText(reason);
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         TestSupport.waitFor(detail::isFinishing);
@@ -250,7 +246,7 @@ public class AuditAndRequestsTest {
     private static List<String> requestIds(Fragment requests, int position) {
         RecyclerView list = showPage(requests, position, ViewIds.request_list);
         List<String> ids = new ArrayList<>();
-        for (View row : rows(list)) {
+        for (View row : TestSupport.rows(list)) {
             ids.add(((Request) row.getTag()).getId());
         }
         return ids;
@@ -280,7 +276,7 @@ public class AuditAndRequestsTest {
     /** The title of every detail row but the contact card. */
     private static List<String> titles(DetailActivity detail) {
         List<String> titles = new ArrayList<>();
-        for (View row : rows(detail.findViewById(ViewIds.detail_list))) {
+        for (View row : TestSupport.rows(detail.findViewById(ViewIds.detail_list))) {
             TextView title = row.findViewById(ViewIds.detail_title);
             if (title != null) {
                 titles.add(title.getText().toString());
@@ -298,7 +294,7 @@ public class AuditAndRequestsTest {
     }
 
     private static void clickRow(DetailActivity detail, String title) {
-        for (View row : rows(detail.findViewById(ViewIds.detail_list))) {
+        for (View row : TestSupport.rows(detail.findViewById(ViewIds.detail_list))) {
             TextView view = row.findViewById(ViewIds.detail_title);
             if (view != null && title.equals(view.getText().toString())) {
                 row.performClick();
@@ -316,43 +312,7 @@ public class AuditAndRequestsTest {
     private SearchView openSearch() {
         TestSupport.waitFor(() -> main.findViewById(R.id.action_search) != null);
         main.findViewById(R.id.action_search).performClick();
-        TestSupport.waitFor(() -> find(main.getWindow().getDecorView(), SearchView.class) != null);
-        return find(main.getWindow().getDecorView(), SearchView.class);
-    }
-
-    /** Every row of the list as its adapter binds it, laid out or not. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<View> rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
-        }
-        return rows;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        TestSupport.waitFor(() -> TestSupport.find(main.getWindow().getDecorView(), SearchView.class) != null);
+        return TestSupport.find(main.getWindow().getDecorView(), SearchView.class);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,10 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackendServer;
 
 /** Inventory: list and search, a computer's tabs, its overview, its PIN page and its groups page. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +46,6 @@ public class InventoryTest {
     @Before
     public void signIn() {
         TestSupport.startBackend();
-        // The app reaches the stand-in's own port (-Dbackend.port) from the first call on.
-        new PreferencesStore(RuntimeEnvironment.getApplication()).setBackendUrl(BackendServer.ensureRunning().getBaseUrl());
         TestSupport.signIn("admin", "admin-pass");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_inventory).performClick();
@@ -62,7 +57,7 @@ public class InventoryTest {
     public void listShowsComputersAndSearchNarrowsIt() {
         RecyclerView list = inventoryList();
         assertEquals(Arrays.asList("HL-MAC-001", "HL-SRV-001", "HL-SRV-002", "HL-WS-001", "HL-WS-002", "HL-WS-003"),
-                texts(list, ViewIds.computer_name));
+                TestSupport.texts(list, ViewIds.computer_name));
 
         // Two characters send no search ("Se" would match the Enterprise and Server computers); the third does.
         SearchView search = openSearch();
@@ -71,7 +66,7 @@ public class InventoryTest {
         assertEquals(6, list.getAdapter().getItemCount());
         search.setQuery("Server", false);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("HL-SRV-001", "HL-SRV-002"), texts(list, ViewIds.computer_name));
+        assertEquals(Arrays.asList("HL-SRV-001", "HL-SRV-002"), TestSupport.texts(list, ViewIds.computer_name));
     }
 
     @Test
@@ -166,14 +161,14 @@ public class InventoryTest {
     private SearchView openSearch() {
         TestSupport.waitFor(() -> main.findViewById(R.id.action_search) != null);
         main.findViewById(R.id.action_search).performClick();
-        TestSupport.waitFor(() -> find(main.getWindow().getDecorView(), SearchView.class) != null);
-        return find(main.getWindow().getDecorView(), SearchView.class);
+        TestSupport.waitFor(() -> TestSupport.find(main.getWindow().getDecorView(), SearchView.class) != null);
+        return TestSupport.find(main.getWindow().getDecorView(), SearchView.class);
     }
 
     /** Searches the list for the computer, taps its row and opens the details screen it starts. */
     private InventoryDetailsActivity openComputer(String name) {
         RecyclerView list = inventoryList();
-        SearchView search = find(main.getWindow().getDecorView(), SearchView.class);
+        SearchView search = TestSupport.find(main.getWindow().getDecorView(), SearchView.class);
         if (search == null) {
             search = openSearch();
         }
@@ -217,7 +212,7 @@ public class InventoryTest {
     private static List<String> overview(InventoryDetailsActivity details) {
         RecyclerView list = overviewList(details);
         List<String> rows = new ArrayList<>();
-        for (View row : rows(list)) {
+        for (View row : TestSupport.rows(list)) {
             TextView title = row.findViewById(ViewIds.detail_title);
             TextView value = row.findViewById(ViewIds.detail_value);
             if (title != null) {
@@ -228,7 +223,7 @@ public class InventoryTest {
     }
 
     private static View contactCard(InventoryDetailsActivity details) {
-        return rows(overviewList(details)).get(0);
+        return TestSupport.rows(overviewList(details)).get(0);
     }
 
     private static List<String> groups(InventoryDetailsActivity details) {
@@ -236,45 +231,9 @@ public class InventoryTest {
             if (fragment.getArguments() != null && fragment.getArguments().getSerializable("menu_item") == Section.GROUPS) {
                 RecyclerView list = fragment.requireView().findViewById(ViewIds.generic_simple_list);
                 TestSupport.waitFor(() -> list.getAdapter() != null);
-                return texts(list, ViewIds.simple_item_title);
+                return TestSupport.texts(list, ViewIds.simple_item_title);
             }
         }
         throw new AssertionError("no groups page");
-    }
-
-    /** Every row of the list as its adapter binds it, laid out or not. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<View> rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
-        }
-        return rows;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

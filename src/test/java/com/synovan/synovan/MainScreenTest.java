@@ -52,8 +52,6 @@ import org.robolectric.shadows.ShadowLog;
 /** Main screen: tabs per permission, the session check, About and Log out, the Summary pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    /** The stand-in's address; -Dbackend.port gives a run its own stand-in. */
-    private static final String BACKEND = "http://127.0.0.1:" + Integer.getInteger("backend.port", 8480) + "/";
 
     private Context context;
     private LoginResult login;
@@ -62,7 +60,6 @@ public class MainScreenTest {
     public void signIn() {
         TestSupport.startBackend();
         context = RuntimeEnvironment.getApplication();
-        new PreferencesStore(context).setBackendUrl(BACKEND);
         login = TestSupport.signIn("admin", "admin-pass");
     }
 
@@ -133,7 +130,7 @@ public class MainScreenTest {
         logout.performClick();
         TestSupport.waitFor(main::isFinishing);
         assertSignedOut(main);
-        new PreferencesStore(context).setBackendUrl(BACKEND);
+        new PreferencesStore(context).setBackendUrl(login.getApiUrl());
         assertEquals("false", ApiClient.Companion.getInstance().verifySession(login.getGuid()).blockingFirst());
     }
 

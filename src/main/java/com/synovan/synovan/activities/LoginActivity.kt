@@ -124,8 +124,7 @@ class LoginActivity : AppCompatActivity()
             return
         }
         showProgress(true)
-        // Kotlin reads SSORequest.Companion as the nested class; with() takes the Java static field.
-        val request = with(SSORequest.Companion) { default_(this@LoginActivity, email.text.toString(), type) }
+        val request = (SSORequest.Companion).default_(this, email.text.toString(), type)
         disposables.add(ApiClient.getInstance().requestSso(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
