@@ -66,7 +66,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     private HashMap viewCache;
 
     /**
-     * Collects the subscriptions from verifySession and onAboutInteraction; onDestroy calls f() on
+     * Collects the subscriptions from verifySession and onAboutInteraction; onDestroy calls dispose() on
      * it.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -79,7 +79,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
 
     private final AboutFragment aboutFragment = AboutFragment.Companion.newInstance();
     /**
-     * Starts as summaryFragment, the only fragment onCreate does not pass to m(), so the first
+     * Starts as summaryFragment, the only fragment onCreate does not pass to hide(), so the first
      * switch treats it as the visible one.
      */
     private Fragment currentFragment = summaryFragment;
@@ -357,7 +357,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         // All five fragments go into the same container, tagged with their title strings. The
-        // first four are passed to m() right after being added, and summaryFragment is left as the
+        // first four are passed to hide() right after being added, and summaryFragment is left as the
         // visible one.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, this.aboutFragment, getString(R.string.title_about));

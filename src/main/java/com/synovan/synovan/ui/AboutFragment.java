@@ -51,7 +51,7 @@ public final class AboutFragment
 	@Override
 	public void onViewCreated(View view, Bundle supedSavedIntanceState) {
 		super.onViewCreated(view, supedSavedIntanceState);
-		// Goes through the view cache, so this is null if N() returns null.
+		// Goes through the view cache, so this is null if getView() returns null.
 		final RecyclerView list = (RecyclerView) findCachedView(ViewIds.list);
 		if (list instanceof RecyclerView) {
 			list.setLayoutManager(new LinearLayoutManager(list.getContext()));
@@ -107,7 +107,7 @@ public final class AboutFragment
 	}
 
 	/**
-	 * The cache is created lazily. If N() returns null, this returns null and caches nothing.
+	 * The cache is created lazily. If getView() returns null, this returns null and caches nothing.
 	 * Otherwise whatever findViewById returns is cached, including null, and a cached null is
 	 * looked up again on the next call.
 	 */

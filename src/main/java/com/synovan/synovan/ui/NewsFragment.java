@@ -34,7 +34,7 @@ public final class NewsFragment
 		RecyclerView newsList = (RecyclerView) view.findViewById(ViewIds.news_list);
 		Summary current = this.summary;
 		List<Summary.News> latestNews;
-		// A missing summary, or a null news list, falls back to g.k.h_2.d() instead of handing
+		// A missing summary, or a null news list, falls back to emptyList() instead of handing
 		// null to the adapter.
 		if (current == null || (latestNews = current.getLatestNews()) == null) {
 			latestNews = kotlin.collections.CollectionsKt.emptyList();

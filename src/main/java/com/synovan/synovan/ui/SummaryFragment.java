@@ -38,7 +38,7 @@ public final class SummaryFragment
 
 	/**
 	 * Needs both a context and an activity, and checkNotNull throws if either is missing. The
-	 * subscription is kept so j0 can dispose it.
+	 * subscription is kept so onDestroy can dispose it.
 	 */
 	private final void loadSummary() {
 		ApiClient apiClient = ApiClient.Companion.getInstance();
@@ -240,7 +240,7 @@ public final class SummaryFragment
 	}
 
 	/**
-	 * If N() returns null, this returns null without caching. Otherwise the findViewById result is
+	 * If getView() returns null, this returns null without caching. Otherwise the findViewById result is
 	 * cached even when null, so a cached null is looked up again next time.
 	 */
 	@SuppressWarnings("unchecked")
