@@ -5,15 +5,13 @@ import android.util.Log
 
 fun AnkoLogger.info(message: Any?, thr: Throwable? = null) {
     if (Log.isLoggable(loggerTag, Log.INFO)) {
-        if (thr != null) Log.i(loggerTag, message?.toString() ?: "null", thr)
-        else Log.i(loggerTag, message?.toString() ?: "null")
+        Log.i(loggerTag, message?.toString() ?: "null")
     }
 }
 
 fun AnkoLogger.error(message: Any?, thr: Throwable? = null) {
     if (Log.isLoggable(loggerTag, Log.ERROR)) {
-        if (thr != null) Log.e(loggerTag, message?.toString() ?: "null", thr)
-        else Log.e(loggerTag, message?.toString() ?: "null")
+        Log.e(loggerTag, message?.toString() ?: "null")
     }
 }
 

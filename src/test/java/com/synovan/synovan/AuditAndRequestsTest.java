@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -140,6 +142,9 @@ public class AuditAndRequestsTest {
         Fragment requests = requestsTab();
         assertEquals(Arrays.asList("Pending", "Approved", "Denied", "Quarantined"), tabTitles(requests));
         assertIds(requests, 0, "REQ-1001", "REQ-1002", "REQ-1003");
+        Canvas avatar = new Canvas();
+        ((ImageView) TestSupport.rows(showPage(requests, 0, ViewIds.request_list)).get(0).findViewById(ViewIds.imageView)).getDrawable().draw(avatar);
+        assertEquals("JD", shadowOf(avatar).getDrawnTextEvent(0).text);
 
         decide(requests, 0, "REQ-1001", R.id.button_approve, null);
         assertIds(requests, 0, "REQ-1002", "REQ-1003");

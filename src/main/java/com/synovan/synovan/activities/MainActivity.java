@@ -340,7 +340,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
         // -1 is RESULT_OK. Any other result leaves the pager unchanged.
         if (resultCode == -1) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.title_requests));
-            // The pager is reloaded only when the fragment found in the container is the
+            // The pager is reloaded only when the fragment tagged with the requests title is the
             // RequestPagerFragment.
             if (fragment instanceof RequestPagerFragment) {
                 ((RequestPagerFragment) fragment).reloadPager();

@@ -76,10 +76,8 @@ public final class SummaryFragment2
 		((RecyclerView) view.findViewById(ViewIds.stats_recycler_view)).setAdapter(new ArchitectureStatsAdapter(
 				Arrays.asList(summary.getStatsWorkstations(), summary.getStatsMac(), summary.getStatsServer())));
 
-		SoftwareAdapter.OnSoftwareClickListener listener = getActivity() instanceof SoftwareAdapter.OnSoftwareClickListener
-				? (SoftwareAdapter.OnSoftwareClickListener) getActivity() : null;
 		((RecyclerView) view.findViewById(ViewIds.software_recycler_view)).setAdapter(
-				new SoftwareAdapter(summary.getLatestSoftware(), listener));
+				new SoftwareAdapter(summary.getLatestSoftware(), (SoftwareAdapter.OnSoftwareClickListener) getActivity()));
 	}
 
 	/**
