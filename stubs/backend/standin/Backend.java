@@ -117,7 +117,7 @@ final class Backend {
                 return ok(summary());
             case "requests":
                 if (sub == null) return ok(requestList(query));
-                return decide(user, id, sub, query, json(body));
+                return decide(user, id, sub, json(body));
             case "auditlog":
                 return auditLog(user, sub, id, query);
             case "inventory":
@@ -239,8 +239,8 @@ final class Backend {
         return item;
     }
 
-    /** Approve or deny (block sends notifyUser=true): the request's status changes and the decision is recorded. */
-    private Answer decide(JsonObject user, String id, String action, Map<String, String> query, JsonObject body) {
+    /** Approve or deny (block too): the request's status changes and the decision is recorded. */
+    private Answer decide(JsonObject user, String id, String action, JsonObject body) {
         if (!"approve".equals(action) && !"deny".equals(action)) return error(404, "No such call");
         if (!perm(user, "CanApproveRequests")) return error(403, "No permission to approve requests");
         JsonObject r = find(requests, id);
@@ -256,7 +256,6 @@ final class Backend {
             r.addProperty("Status", "DENIED");
             r.addProperty("DeniedBy", str(user, "Name"));
             r.addProperty("DeniedReason", str(body, "reason"));
-            r.addProperty("UserNotified", Boolean.parseBoolean(query.get("notifyUser")));
             r.remove("ApprovedBy");
         }
         return new Answer(204, "", null);

@@ -75,7 +75,7 @@ public class AuditAndRequestsTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 61);
 
         // Two characters send nothing; a longer query narrows the list.
-        SearchView search = openSearch();
+        SearchView search = TestSupport.openSearch(main);
         search.setQuery("WS", true);
         TestSupport.waitFor(() -> true);
         assertEquals(61, list.getAdapter().getItemCount());
@@ -312,12 +312,5 @@ public class AuditAndRequestsTest {
     private static void assertIntent(Intent intent, String action, String data) {
         assertEquals(action, intent.getAction());
         assertEquals(data, intent.getDataString());
-    }
-
-    private SearchView openSearch() {
-        TestSupport.waitFor(() -> main.findViewById(R.id.action_search) != null);
-        main.findViewById(R.id.action_search).performClick();
-        TestSupport.waitFor(() -> TestSupport.find(main.getWindow().getDecorView(), SearchView.class) != null);
-        return TestSupport.find(main.getWindow().getDecorView(), SearchView.class);
     }
 }

@@ -60,7 +60,7 @@ public class InventoryTest {
                 TestSupport.texts(list, ViewIds.computer_name));
 
         // Two characters send no search ("Se" would match the Enterprise and Server computers); the third does.
-        SearchView search = openSearch();
+        SearchView search = TestSupport.openSearch(main);
         search.setQuery("Se", false);
         pause();
         assertEquals(6, list.getAdapter().getItemCount());
@@ -158,19 +158,12 @@ public class InventoryTest {
                 .requireView().findViewById(ViewIds.list);
     }
 
-    private SearchView openSearch() {
-        TestSupport.waitFor(() -> main.findViewById(R.id.action_search) != null);
-        main.findViewById(R.id.action_search).performClick();
-        TestSupport.waitFor(() -> TestSupport.find(main.getWindow().getDecorView(), SearchView.class) != null);
-        return TestSupport.find(main.getWindow().getDecorView(), SearchView.class);
-    }
-
     /** Searches the list for the computer, taps its row and opens the details screen it starts. */
     private InventoryDetailsActivity openComputer(String name) {
         RecyclerView list = inventoryList();
         SearchView search = TestSupport.find(main.getWindow().getDecorView(), SearchView.class);
         if (search == null) {
-            search = openSearch();
+            search = TestSupport.openSearch(main);
         }
         search.setQuery(name, false);
         TestSupport.waitFor(() -> list.getChildCount() == 1 && list.getAdapter().getItemCount() == 1

@@ -3,13 +3,17 @@ package com.synovan.synovan;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasttrackscript.fasttrackscript.R;
 
 import com.synovan.synovan.models.LoginCredentials;
 import com.synovan.synovan.models.LoginResult;
@@ -105,5 +109,13 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Taps the action bar's search item and gives the SearchView it opens. */
+    public static SearchView openSearch(Activity activity) {
+        waitFor(() -> activity.findViewById(R.id.action_search) != null);
+        activity.findViewById(R.id.action_search).performClick();
+        waitFor(() -> find(activity.getWindow().getDecorView(), SearchView.class) != null);
+        return find(activity.getWindow().getDecorView(), SearchView.class);
     }
 }
