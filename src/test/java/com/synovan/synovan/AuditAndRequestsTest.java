@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fasttrackscript.fasttrackscript.R;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.material.tabs.TabLayout;
 import com.synovan.synovan.activities.DetailActivity;
 import com.synovan.synovan.activities.DetectionActivity;
 import com.synovan.synovan.activities.MainActivity;
@@ -270,12 +269,7 @@ public class AuditAndRequestsTest {
     }
 
     private static List<String> tabTitles(Fragment host) {
-        TabLayout tabs = host.requireView().findViewById(ViewIds.tabLayout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
-        }
-        return titles;
+        return TestSupport.tabTitles(host.requireView().findViewById(ViewIds.tabLayout));
     }
 
     /** The title of every detail row but the contact card. */

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasttrackscript.fasttrackscript.R;
-import com.google.android.material.tabs.TabLayout;
 import com.synovan.synovan.activities.InventoryDetailsActivity;
 import com.synovan.synovan.activities.MainActivity;
 import com.synovan.synovan.fragments.inventory.InventoryDetailsFragment;
@@ -178,12 +177,7 @@ public class InventoryTest {
     }
 
     private static List<String> tabTitles(InventoryDetailsActivity details) {
-        TabLayout tabs = details.findViewById(ViewIds.sliding_tabs);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
-        }
-        return titles;
+        return TestSupport.tabTitles(details.findViewById(ViewIds.sliding_tabs));
     }
 
     private static <T extends Fragment> T page(InventoryDetailsActivity details, Class<T> type) {

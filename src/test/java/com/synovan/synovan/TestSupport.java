@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.fasttrackscript.fasttrackscript.R;
 
 import com.synovan.synovan.models.LoginCredentials;
@@ -109,6 +111,14 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    public static List<String> tabTitles(TabLayout tabs) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
     }
 
     /** Taps the action bar's search item and gives the SearchView it opens. */
