@@ -393,12 +393,16 @@ final class Backend {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("Computers")) {
             JsonObject c = element.getAsJsonObject();
-            JsonObject item = new JsonObject();
-            item.add("ID", c.get("ID"));
-            item.addProperty("ComputerName", str(c, "ComputerName"));
-            item.addProperty("UserName", str(person(str(c, "UserAccount")), "FullName"));
-            item.addProperty("OperatingSystem", str(c, "OperatingSystem"));
-            if (matches(query.get("query"), item, "ComputerName", "UserName", "OperatingSystem")) found.add(item);
+            // An entry with Repeat n is listed as n computers, ComputerName-01..-nn.
+            int repeat = c.has("Repeat") ? c.get("Repeat").getAsInt() : 1;
+            for (int i = 0; i < repeat; i++) {
+                JsonObject item = new JsonObject();
+                item.add("ID", c.get("ID"));
+                item.addProperty("ComputerName", repeat > 1 ? String.format("%s-%02d", str(c, "ComputerName"), i + 1) : str(c, "ComputerName"));
+                item.addProperty("UserName", str(person(str(c, "UserAccount")), "FullName"));
+                item.addProperty("OperatingSystem", str(c, "OperatingSystem"));
+                if (matches(query.get("query"), item, "ComputerName", "UserName", "OperatingSystem")) found.add(item);
+            }
         }
         found.sort(Comparator.comparing(item -> str(item, "ComputerName")));
         return gson.toJson(page(found, query));

@@ -97,11 +97,10 @@ public class AuditAndRequestsTest {
         View card = TestSupport.rows(detail.findViewById(ViewIds.detail_list)).get(0);
         assertEquals("Kiran Patel", ((TextView) card.findViewById(ViewIds.name)).getText().toString());
         ShadowActivity shadow = shadowOf(detail);
-        // The call button sends an SMS and the message button dials, as the adapter binds them.
         card.findViewById(ViewIds.call_button).performClick();
-        assertIntent(shadow.getNextStartedActivity(), Intent.ACTION_SENDTO, "smsto:+44 20 5501 0104");
-        card.findViewById(ViewIds.message_button).performClick();
         assertIntent(shadow.getNextStartedActivity(), Intent.ACTION_DIAL, "tel:+44 20 5501 0104");
+        card.findViewById(ViewIds.message_button).performClick();
+        assertIntent(shadow.getNextStartedActivity(), Intent.ACTION_SENDTO, "smsto:+44 20 5501 0104");
         card.findViewById(ViewIds.mail_button).performClick();
         assertIntent(shadow.getNextStartedActivity(), Intent.ACTION_SENDTO, "mailto:kiran.patel@harbor.example");
         card.findViewById(ViewIds.location_button).performClick();

@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasttrackscript.fasttrackscript.R;
+import com.synovan.synovan.activities.DetailActivity;
 import com.synovan.synovan.activities.InventoryDetailsActivity;
 import com.synovan.synovan.activities.MainActivity;
 import com.synovan.synovan.fragments.inventory.InventoryDetailsFragment;
 import com.synovan.synovan.fragments.inventory.PinCodeFragment;
 import com.synovan.synovan.fragments.inventory.Section;
+import com.synovan.synovan.ui.AuditLogFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -55,14 +58,27 @@ public class InventoryTest {
     @Test
     public void listShowsComputersAndSearchNarrowsIt() {
         RecyclerView list = inventoryList();
-        assertEquals(Arrays.asList("HL-MAC-001", "HL-SRV-001", "HL-SRV-002", "HL-WS-001", "HL-WS-002", "HL-WS-003"),
-                TestSupport.texts(list, ViewIds.computer_name));
+        assertEquals(50, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("HL-MAC-001", "HL-SRV-001", "HL-SRV-002", "HL-WS-001", "HL-WS-002", "HL-WS-003", "HL-WS-POOL-01"),
+                TestSupport.texts(list, ViewIds.computer_name).subList(0, 7));
+        // The stand-in lists 56 computers: reaching the end loads the last 6 after the first 50.
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        list.scrollBy(0, 100_000);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 56);
+        assertEquals(Arrays.asList("50+6"), inserted);
+        assertEquals(Arrays.asList("HL-WS-POOL-44", "HL-WS-POOL-45"), TestSupport.texts(list, ViewIds.computer_name).subList(49, 51));
 
         // Two characters send no search ("Se" would match the Enterprise and Server computers); the third does.
         SearchView search = TestSupport.openSearch(main);
         search.setQuery("Se", false);
         pause();
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(56, list.getAdapter().getItemCount());
         search.setQuery("Server", false);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("HL-SRV-001", "HL-SRV-002"), TestSupport.texts(list, ViewIds.computer_name));
@@ -93,6 +109,10 @@ public class InventoryTest {
         for (int id : CONTACT_BUTTONS) {
             assertEquals(View.VISIBLE, card.findViewById(id).getVisibility());
         }
+        card.findViewById(ViewIds.call_button).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(details).getNextStartedActivity().getAction());
+        card.findViewById(ViewIds.message_button).performClick();
+        assertEquals("smsto:+45 55 01 01 01", shadowOf(details).getNextStartedActivity().getDataString());
 
         // No location, no user: no location section, no user fields, no contact buttons.
         details.finish();
@@ -105,6 +125,22 @@ public class InventoryTest {
         for (int id : CONTACT_BUTTONS) {
             assertEquals(View.GONE, card.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void sessionTabListsOnlyItsComputerAlsoAfterARotationAndOpensTheDetail() {
+        ActivityController<InventoryDetailsActivity> controller = startComputer("HL-WS-001");
+        assertEquals(Arrays.asList("HL-WS-001"), sessionComputers(controller.get()));
+        controller.recreate();
+        InventoryDetailsActivity details = controller.get();
+        assertEquals(Arrays.asList("HL-WS-001"), sessionComputers(details));
+
+        RecyclerView list = page(details, AuditLogFragment.class).requireView().findViewById(ViewIds.audit_log_list);
+        TestSupport.rows(list).get(0).performClick();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView rows = detail.findViewById(ViewIds.detail_list);
+        TestSupport.waitFor(() -> rows.getAdapter() != null);
+        assertEquals("HL-WS-001", ((TextView) TestSupport.rows(rows).get(0).findViewById(ViewIds.computer_name)).getText().toString());
     }
 
     @Test
@@ -157,8 +193,12 @@ public class InventoryTest {
                 .requireView().findViewById(ViewIds.list);
     }
 
-    /** Searches the list for the computer, taps its row and opens the details screen it starts. */
     private InventoryDetailsActivity openComputer(String name) {
+        return startComputer(name).get();
+    }
+
+    /** Searches the list for the computer, taps its row and opens the details screen it starts. */
+    private ActivityController<InventoryDetailsActivity> startComputer(String name) {
         RecyclerView list = inventoryList();
         SearchView search = TestSupport.find(main.getWindow().getDecorView(), SearchView.class);
         if (search == null) {
@@ -170,10 +210,25 @@ public class InventoryTest {
         list.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(InventoryDetailsActivity.class.getName(), next.getComponent().getClassName());
-        InventoryDetailsActivity details = Robolectric.buildActivity(InventoryDetailsActivity.class, next).setup().get();
-        ViewPager pager = details.findViewById(ViewIds.view_pager);
+        ActivityController<InventoryDetailsActivity> details = Robolectric.buildActivity(InventoryDetailsActivity.class, next).setup();
+        ViewPager pager = details.get().findViewById(ViewIds.view_pager);
         TestSupport.waitFor(() -> pager.getAdapter() != null);
         return details;
+    }
+
+    /** The computers that the first session tab lists, once it has answered. */
+    private static List<String> sessionComputers(InventoryDetailsActivity details) {
+        TestSupport.waitFor(() -> page(details, AuditLogFragment.class).getView() != null);
+        RecyclerView list = page(details, AuditLogFragment.class).requireView().findViewById(ViewIds.audit_log_list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        List<String> computers = new ArrayList<>();
+        for (String text : TestSupport.texts(list, ViewIds.date_computerName)) {
+            String computer = text.substring(text.lastIndexOf(" - ") + 3);
+            if (!computers.contains(computer)) {
+                computers.add(computer);
+            }
+        }
+        return computers;
     }
 
     private static List<String> tabTitles(InventoryDetailsActivity details) {

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -72,6 +74,11 @@ public class MainScreenTest {
         assertEquals(R.id.navigation_requests, navigation(main).getSelectedItemId());
         assertEquals("Requests", main.getSupportActionBar().getTitle());
         assertTrue(fragment(main, R.string.title_requests).isVisible());
+        // A rotation rebuilds the screen with its five fragments once.
+        first.recreate();
+        main = first.get();
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(fragment(main, R.string.title_requests).isVisible());
 
         // A login granting none of the optional tabs leaves About, which opens.
         first.pause().stop().destroy();
@@ -126,6 +133,16 @@ public class MainScreenTest {
             }
         }
         assertEquals(Arrays.asList("", "Harbor Logistics", "Alice Admin", "admin", "", "2.2.4.407", "", "", ""), values);
+        // A row bound to a holder that showed a header, Log out or the link looks as on a new holder.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int[] rebind : new int[][]{{8, 1}, {0, 1}, {7, 1}, {1, 0}}) {
+            RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, 0);
+            RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(fresh, rebind[1]);
+            adapter.bindViewHolder(recycled, rebind[0]);
+            adapter.bindViewHolder(recycled, rebind[1]);
+            assertEquals(style(fresh.itemView), style(recycled.itemView));
+        }
 
         logout.performClick();
         TestSupport.waitFor(main::isFinishing);
@@ -148,7 +165,7 @@ public class MainScreenTest {
 
         Summary summary = ApiClient.Companion.getInstance().fetchSummary(login.getGuid(), DeviceRequest.Companion.default_(main)).blockingFirst();
         assertEquals("Harbor Logistics", text(status, ViewIds.summary_title));
-        assertEquals("6 of 25 seats used (24%)", text(status, ViewIds.usage_txt));
+        assertEquals("7 of 25 seats used (28%)", text(status, ViewIds.usage_txt));
         assertTrue(text(status, ViewIds.expiry_txt).startsWith("Expires in " + summary.getExpiryDays() + " days"));
 
         // Workstations, Mac and servers, in the order of the windows, apple and server icons.
@@ -238,6 +255,15 @@ public class MainScreenTest {
 
     private static Fragment fragment(MainActivity main, int titleId) {
         return main.getSupportFragmentManager().findFragmentByTag(main.getString(titleId));
+    }
+
+    /** A row's title size, colour and alignment, its value's visibility and its background colour. */
+    private static String style(View row) {
+        TextView title = row.findViewById(ViewIds.about_title);
+        Drawable background = row.getBackground();
+        return title.getTextSize() + " " + title.getCurrentTextColor() + " " + title.getTextAlignment() + " "
+                + row.findViewById(ViewIds.about_value).getVisibility() + " "
+                + (background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : background);
     }
 
     private static String text(View parent, int id) {

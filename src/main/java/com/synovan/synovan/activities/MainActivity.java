@@ -358,8 +358,12 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
         setContentView(R.layout.activity_main);
         // All five fragments go into the same container, tagged with their title strings. The
         // first four are passed to hide() right after being added, and summaryFragment is left as the
-        // visible one.
+        // visible one. Fragments restored after a recreation are removed first, so only these five
+        // stay.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
         transaction.add(R.id.container, this.aboutFragment, getString(R.string.title_about));
         transaction.hide(this.aboutFragment);
         transaction.add(R.id.container, this.inventoryFragment, getString(R.string.title_inventory));

@@ -1,6 +1,7 @@
 package com.synovan.synovan.adapters
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -42,6 +43,14 @@ class AboutAdapter(private val listener: OnAboutFragmentInteractionListener?) : 
         // A titleResId of 0 means no title, so the LOG_OUT header shows as a blank row.
         holder.titleView.text = if (item.titleResId > 0) holder.itemView.context.getString(item.titleResId) else null
         holder.valueView.text = resolveValue(item, holder.itemView.context)
+
+        // Rows are recycled, so size, colour, alignment, value visibility and background start from
+        // the layout's own before the row-specific changes below.
+        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.titleTextSize)
+        holder.titleView.setTextColor(holder.titleTextColors)
+        holder.titleView.textAlignment = View.TEXT_ALIGNMENT_GRAVITY
+        holder.valueView.visibility = View.VISIBLE
+        holder.itemView.background = null
 
         // Sections get small, grey, upper-case titles. Detail rows get the list item background.
         if (isSection)
@@ -106,6 +115,8 @@ class AboutAdapter(private val listener: OnAboutFragmentInteractionListener?) : 
     {
         val titleView: TextView = itemView.findViewById(ViewIds.about_title)
         val valueView: TextView = itemView.findViewById(ViewIds.about_value)
+        val titleTextSize = titleView.textSize
+        val titleTextColors: ColorStateList = titleView.textColors
     }
 
     /**

@@ -216,8 +216,8 @@ class AuditLogDetailAdapter(
 
     private fun bindHeader(holder: ContactViewHolder) {
         val context = holder.view.context
-        // Initials from the first word and the text after the first space
-        val avatarText = auditLog.userFullName?.take(1) + auditLog.userFullName?.substringAfter(" ")?.take(1)
+        // Initials from the first word and the text after the first space; no name gives none
+        val avatarText = auditLog.userFullName.orEmpty().take(1) + auditLog.userFullName.orEmpty().substringAfter(" ").take(1)
         val color = ContextCompat.getColor(context, R.color.colorAvatarGray)
         val textDrawable =
             TextDrawable.builder()
@@ -238,8 +238,8 @@ class AuditLogDetailAdapter(
         val longitude = auditLog.longitude
         holder.locationButton.visibility = if (latitude.isNullOrBlank() || longitude.isNullOrBlank()) GONE else VISIBLE
 
-        holder.callButton.setOnClickListener { listener?.messagePhone(auditLog.phone) }
-        holder.messageButton.setOnClickListener { listener?.callPhone(auditLog.phone) }
+        holder.callButton.setOnClickListener { listener?.callPhone(auditLog.phone) }
+        holder.messageButton.setOnClickListener { listener?.messagePhone(auditLog.phone) }
         holder.mailButton.setOnClickListener { listener?.sendEmail(auditLog.email) }
         holder.locationButton.setOnClickListener {
             // The null check comes again because showLocation takes non-null strings. The
@@ -307,11 +307,11 @@ class AuditLogDetailAdapter(
         holder.valueView.visibility = VISIBLE
 
         when (field) {
-            // Setting the flags to 0 removes an underline left by a recycled link row.
+            // Clearing the underline flag removes an underline left by a recycled link row.
             FileInfoField.VIRUS_TOTAL, FileInfoField.META_DEFENDER ->
                 holder.valueView.paintFlags = holder.valueView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             else ->
-                holder.valueView.paintFlags = 0
+                holder.valueView.paintFlags = holder.valueView.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
         }
 
         // Enabled items are section headers: centred, in the approved colour, with no background

@@ -31,7 +31,7 @@ class InventoryAdapter(
         // On a read-only List var, += builds a new list and reassigns it, so the list passed to
         // the constructor is left untouched.
         items += requests
-        notifyItemRangeInserted(positionStart, itemCount)
+        notifyItemRangeInserted(positionStart, requests.size)
     }
 
     override fun onBindViewHolder(holder: InventoryViewHolder, position: Int) {
@@ -42,8 +42,8 @@ class InventoryAdapter(
 
         val color = ContextCompat.getColor(holder.rootView.context, R.color.colorApproved)
 
-        // Initials from the first word and the text after the first space
-        val avatarText = inventory.userName?.take(1) + inventory.userName?.substringAfter(" ")?.take(1)
+        // Initials from the first word and the text after the first space; no name gives none
+        val avatarText = inventory.userName.orEmpty().take(1) + inventory.userName.orEmpty().substringAfter(" ").take(1)
         val drawable = TextDrawable.builder()
             .beginConfig()
             .textColor(Color.BLACK)

@@ -62,7 +62,7 @@ class RequestAdapter(
             // Every row uses the colour of the adapter's single status.
             val colorAsInt = ContextCompat.getColor(context, status.colorId)
             // Initials from the user name, otherwise the first two characters of the e-mail
-            var text = "" + userName?.take(1) + userName?.substringAfter(" ")?.take(1)
+            var text = userName.orEmpty().take(1) + userName.orEmpty().substringAfter(" ").take(1)
             if (text.isEmpty()) {
                 // take(2) returns the whole address when it is shorter than two characters.
                 text = email.take(2)

@@ -1,6 +1,7 @@
 package com.synovan.synovan.models
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 import java.util.Date
 import java.util.HashMap
 
@@ -40,7 +41,7 @@ data class Summary(
         val latestNews: List<News>,
         @SerializedName("LatestSoftware")
         val latestSoftware: List<Software>
-) {
+) : Serializable {
     /**
      * Reused for the StatsWorkstations, StatsServers and StatsMac groups. The versions are plain
      * strings, so text comparison does not order them numerically.
@@ -52,7 +53,7 @@ data class Summary(
             val currentVersion: String,
             @SerializedName("LatestVersion")
             val latestVersion: String
-    )
+    ) : Serializable
 
     data class News(
             @SerializedName("Date")
@@ -63,7 +64,7 @@ data class Summary(
             val body: String,
             @SerializedName("LastLine")
             val lastLine: Boolean
-    )
+    ) : Serializable
 
     /**
      * computerName is the only property declared nullable, so it is the one callers are made to
@@ -84,5 +85,5 @@ data class Summary(
             val clientId: Int,
             @SerializedName("LogoURL")
             val logoUrl: String
-    )
+    ) : Serializable
 }

@@ -73,14 +73,15 @@ class AuditLogFragment : Fragment, AnkoLogger {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The search bar is only offered when the list is not limited to one device.
-        setHasOptionsMenu(deviceFilter == null)
 
         savedInstanceState?.let {
-            // Fields set by newInstance are not kept across recreation, so logType comes back from
-            // the state bundle; a missing key falls back to ADMIN_SESSIONS.
+            // Fields set by newInstance are not kept across recreation, so logType and deviceFilter
+            // come back from the state bundle; a missing logType falls back to ADMIN_SESSIONS.
             logType = AuditTab.valueOf(it.getString("logType") ?: AuditTab.ADMIN_SESSIONS.name)
+            deviceFilter = it.getString("deviceFilter")
         }
+        // The search bar is only offered when the list is not limited to one device.
+        setHasOptionsMenu(deviceFilter == null)
     }
 
     /**
@@ -135,6 +136,7 @@ class AuditLogFragment : Fragment, AnkoLogger {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("logType", logType.name)
+        outState.putString("deviceFilter", deviceFilter)
     }
 
     override fun onCreateView(
@@ -239,7 +241,7 @@ class AuditLogFragment : Fragment, AnkoLogger {
                 }
         }
 
-        // Kept in disposables so onDetach can cancel requests still in flight.
+        // Kept in disposables so onDestroyView and onDetach can cancel requests still in flight.
         disposables.add(call.subscribe({ showAuditLogs(append, it) }, { showError(it.localizedMessage) }))
     }
 
@@ -276,6 +278,8 @@ class AuditLogFragment : Fragment, AnkoLogger {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view loads again in onViewCreated.
+        disposables.clear()
     }
 
     override fun onDetach() {

@@ -19,7 +19,8 @@ import java.util.List;
 public final class NewsFragment
 		extends Fragment {
 	/**
-	 * Factory holder. Use newInstance so the summary is set before the view is created.
+	 * Factory holder. Use newInstance so the summary is in the arguments, which a fragment that the
+	 * system rebuilds keeps.
 	 */
 	public static final NewsFragment.Companion factory = new NewsFragment.Companion();
 
@@ -32,7 +33,7 @@ public final class NewsFragment
 		View view = inflater
 				.inflate(R.layout.fragment_summary_news, container, false);
 		RecyclerView newsList = (RecyclerView) view.findViewById(ViewIds.news_list);
-		Summary current = this.summary;
+		Summary current = getArguments() == null ? null : (Summary) getArguments().getSerializable("summary");
 		List<Summary.News> latestNews;
 		// A missing summary, or a null news list, falls back to emptyList() instead of handing
 		// null to the adapter.
@@ -56,18 +57,15 @@ public final class NewsFragment
 
 	}
 
-	/**
-	 * Set only by newInstance and held in this field, not in the arguments bundle. A fragment that
-	 * the system rebuilds starts with it null.
-	 */
-	private Summary summary;
 	private HashMap viewCache;
 
 	public static final class Companion {
 
 		public final NewsFragment newInstance(Summary summary) {
 			NewsFragment fragment = new NewsFragment();
-			fragment.summary = summary;
+			Bundle arguments = new Bundle();
+			arguments.putSerializable("summary", summary);
+			fragment.setArguments(arguments);
 			return fragment;
 		}
 

@@ -38,7 +38,7 @@ public final class SummaryFragment
 
 	/**
 	 * Needs both a context and an activity, and checkNotNull throws if either is missing. The
-	 * subscription is kept so onDestroy can dispose it.
+	 * subscription is kept so onDestroyView and onDestroy can dispose it.
 	 */
 	private final void loadSummary() {
 		ApiClient apiClient = ApiClient.Companion.getInstance();
@@ -220,6 +220,11 @@ public final class SummaryFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The request ends with the view it fills; onViewCreated loads again for the next view.
+		Disposable current = this.disposable;
+		if (current != null) {
+			current.dispose();
+		}
 		this.clearViewCache();
 	}
 

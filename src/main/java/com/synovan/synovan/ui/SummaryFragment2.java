@@ -37,12 +37,6 @@ public final class SummaryFragment2
 		extends Fragment {
 	public static final SummaryFragment2.Companion Companion = new SummaryFragment2.Companion();
 
-	/**
-	 * Set only by newInstance, as in NewsFragment. A fragment that the system rebuilds starts with it
-	 * null and shows an empty page.
-	 */
-	private Summary summary;
-
 	@Override
 	public View onCreateView(
 			LayoutInflater inflater,
@@ -55,7 +49,8 @@ public final class SummaryFragment2
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Summary summary = this.summary;
+		// Set by newInstance in the arguments, as in NewsFragment, so a rebuilt fragment keeps it.
+		Summary summary = getArguments() == null ? null : (Summary) getArguments().getSerializable("summary");
 		if (summary == null) {
 			return;
 		}
@@ -97,7 +92,9 @@ public final class SummaryFragment2
 
 		public final SummaryFragment2 newInstance(Summary summary) {
 			SummaryFragment2 fragment = new SummaryFragment2();
-			fragment.summary = summary;
+			Bundle arguments = new Bundle();
+			arguments.putSerializable("summary", summary);
+			fragment.setArguments(arguments);
 			return fragment;
 		}
 

@@ -304,17 +304,17 @@ public final class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.getLocationButton().setVisibility(location_hide);
 
 
-        // This button sends an SMS. The dial button below is the one that places the call.
+        // This button places the call. The message button below sends an SMS.
         holder.getCallButton().setOnClickListener(view -> {
             // The listener may be null, and then clicks do nothing.
             if (mListener != null) {
-                mListener.sendSms(mDetails.getUserPhone());
+                mListener.call(mDetails.getUserPhone());
             }
         });
 
         holder.getMessageButton().setOnClickListener(view -> {
             if (mListener != null) {
-                mListener.call(mDetails.getUserPhone());
+                mListener.sendSms(mDetails.getUserPhone());
             }
         });
 

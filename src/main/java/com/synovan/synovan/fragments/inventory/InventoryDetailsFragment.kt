@@ -94,10 +94,6 @@ class InventoryDetailsFragment : Fragment(), AnkoLogger {
         arguments?.let {
             inventoryId = it.getInt("INVENTORY_ID")
         }
-
-        // The fetch starts in onCreate, so it runs once per fragment instance and not each time
-        // the view is recreated.
-        fetchInventory()
     }
 
     override fun onCreateView(
@@ -113,11 +109,15 @@ class InventoryDetailsFragment : Fragment(), AnkoLogger {
                 layoutManager = LinearLayoutManager(this@InventoryDetailsFragment.context)
             }
         }
+        // The fetch starts with each new view, so a rebuilt view gets its list too; onDestroyView
+        // drops a request the old view was still waiting for.
+        fetchInventory()
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        refreshDisposable?.dispose()
     }
 
     override fun onDetach() {

@@ -116,8 +116,10 @@ class InventoryListFragment : Fragment(), AnkoLogger {
         this.loading = true
 
         // A fresh load hides the list behind the progress bar, while paging keeps the list
-        // visible. Both result paths restore the list and hide the bar.
+        // visible. Both result paths restore the list and hide the bar. A fresh load also drops
+        // the requests still pending, so an older page or search can't land on its result.
         if (!loadMore) {
+            disposables.clear()
 
             view?.findViewById<ProgressBar>(
                     ViewIds.progressBar
@@ -205,8 +207,6 @@ class InventoryListFragment : Fragment(), AnkoLogger {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-
-        fetchInventory(false)
     }
 
     override fun onAttach(context: Context) {
@@ -241,9 +241,9 @@ class InventoryListFragment : Fragment(), AnkoLogger {
         val view = inflater.inflate(R.layout.fragment_inventory_list, container, false)
 
         // Set the layout manager and load the next page when scrolled to the end
-        if (view is RecyclerView) {
+        view.findViewById<RecyclerView>(ViewIds.list)?.let { list ->
 
-            with(view) {
+            with(list) {
                 layoutManager = LinearLayoutManager(context)
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -285,10 +285,13 @@ class InventoryListFragment : Fragment(), AnkoLogger {
 
                 }
         )
+        // Loads with each new view; onDestroyView drops what the old view was waiting for.
+        fetchInventory(false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
     }
 
     override fun onDetach() {

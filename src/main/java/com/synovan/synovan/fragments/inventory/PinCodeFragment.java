@@ -146,8 +146,11 @@ public final class PinCodeFragment extends Fragment implements AnkoLogger {
             return;
         }
         FragmentActivity activity = getActivity();
-        // Only the latest request is kept here. A second tap overwrites the earlier one, and onDetach
-        // acts only on this field.
+        // Only the latest request is kept here, so a second tap disposes the earlier one before it
+        // takes its place; onDetach acts only on this field.
+        if (subscription != null) {
+            subscription.dispose();
+        }
         subscription = ApiClient.Companion.getInstance()
                 .requestInventoryPin(new PreferencesStore(activity).getGuid(), inventoryId,
                         DeviceRequest.Companion.default_(activity), pin)
