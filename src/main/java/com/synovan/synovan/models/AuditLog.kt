@@ -1,28 +1,28 @@
 package com.synovan.synovan.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class AuditLog(
-    @c_2("ID")
+    @SerializedName("ID")
     val id: String,
-    @c_2("ComputerName")
+    @SerializedName("ComputerName")
     val computerName: String,
-    @c_2("UserName")
+    @SerializedName("UserName")
     val userName: String?,
-    @c_2("IssuedTime")
+    @SerializedName("IssuedTime")
     val issuedTime: Date?,
-    @c_2("StartTime")
+    @SerializedName("StartTime")
     val startTime: Date?,
-    @c_2("Duration")
+    @SerializedName("Duration")
     val duration: String?,
-    @c_2("Activity")
+    @SerializedName("Activity")
     val activity: String,
-    @c_2("Status")
+    @SerializedName("Status")
     val status: AuditLogStatus,
-    @c_2("InstalledSoftware")
+    @SerializedName("InstalledSoftware")
     val installedSoftware: List<String>,
-    @c_2("Application")
+    @SerializedName("Application")
     val application: String?
     ){
     // Installed software names, one per line

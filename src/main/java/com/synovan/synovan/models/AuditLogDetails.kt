@@ -52,7 +52,7 @@ data class AuditLogDetails(
     @SerializedName("Model")
     val model: String?,
 
-    @SerializedName(("FileName"))
+    @SerializedName("FileName")
     val fileName: String?,
     @SerializedName("FileDescription")
     val fileDescription: String?,
