@@ -12,8 +12,8 @@ final class ApproveErrorCallback<T> implements io.reactivex.rxjava3.functions.Co
 
     @Override
     public final void accept(Throwable t) {
-        // Duration 0 is Toast.LENGTH_SHORT; the throwable's details are not shown.
-        Toast toast = Toast.makeText(context, "Error approving request", 0);
+        // The throwable's details are not shown.
+        Toast toast = Toast.makeText(context, "Error approving request", Toast.LENGTH_SHORT);
         toast.show();
     }
 }

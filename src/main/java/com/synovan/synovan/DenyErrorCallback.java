@@ -12,8 +12,8 @@ final class DenyErrorCallback<T> implements io.reactivex.rxjava3.functions.Consu
 
     @Override
     public final void accept(Throwable t) {
-        // Duration 0 is Toast.LENGTH_SHORT; the throwable's details are not shown.
-        Toast toast = Toast.makeText(context, "Error denying request", 0);
+        // The throwable's details are not shown.
+        Toast toast = Toast.makeText(context, "Error denying request", Toast.LENGTH_SHORT);
         toast.show();
     }
 }

@@ -26,8 +26,7 @@ public final class PreferencesStore {
 
    public PreferencesStore(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      // Mode 0 is Context.MODE_PRIVATE.
-      SharedPreferences sharedPreferences = context.getSharedPreferences("SynoVan", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("SynoVan", Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPreferences(NAME, MODE)");
       this.prefs = sharedPreferences;
    }

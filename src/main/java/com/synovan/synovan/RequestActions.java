@@ -1,6 +1,7 @@
 package com.synovan.synovan;
 
 import android.content.Context;
+import android.text.InputType;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -89,8 +90,7 @@ public final class RequestActions {
             builder.setMessage(R.string.deny_reason_message);
             EditText text = new EditText(context);
             text.setHint(context.getString(R.string.deny_reason_placeholder));
-            // Input type 1 is the plain text class.
-            text.setInputType(1);
+            text.setInputType(InputType.TYPE_CLASS_TEXT);
             text.setTextColor(ContextCompat.getColor(context, android.R.color.white));
             text.setHintTextColor(ContextCompat.getColor(context, android.R.color.secondary_text_dark));
             builder.setView(text);

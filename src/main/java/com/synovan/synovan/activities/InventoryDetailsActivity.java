@@ -59,8 +59,8 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
 
     private final void showPermissions(InventoryDetailsPermissions permissions) {
         String tag = this.getLoggerTag();
-        // Level 4 is Log.INFO; nothing is logged unless that level is enabled for this tag.
-        if (Log.isLoggable(tag, 4)) {
+        // Nothing is logged unless Log.INFO is enabled for this tag.
+        if (Log.isLoggable(tag, Log.INFO)) {
             String message = "Did fetch inventory details".toString();
             Log.i(tag, message == null ? "null" : message);
         }
@@ -99,8 +99,7 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
                     @Override
                     public final void accept(Throwable error) {
                         String tag = InventoryDetailsActivity.this.getLoggerTag();
-                        // Level 6 is Log.ERROR.
-                        if (Log.isLoggable(tag, 6)) {
+                        if (Log.isLoggable(tag, Log.ERROR)) {
                             String localizedMessage = error.getLocalizedMessage();
                             String logMessage;
                             // A null message is logged as "null" but shown in the toast as an
@@ -113,7 +112,7 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
 
                         InventoryDetailsActivity activity = InventoryDetailsActivity.this;
                         String localizedMessage = error.getLocalizedMessage();
-                        Toast toast = Toast.makeText(activity, localizedMessage == null ? "" : localizedMessage, 0);
+                        Toast toast = Toast.makeText(activity, localizedMessage == null ? "" : localizedMessage, Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 });
@@ -171,9 +170,8 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
     @Override
     public void onAuditLogSelected(AuditLog auditLog, AuditTab logType) {
         Intent intent = AnkoInternals.createIntent(this, DetailActivity.class, new Pair[]{TuplesKt.to("activity_id", auditLog.getId()), TuplesKt.to("log_type", logType)});
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a DetailActivity already on top is reused
-        // instead of stacked.
-        intent.addFlags(536870912);
+        // A DetailActivity already on top is reused instead of stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivity(intent);
     }
 

@@ -142,8 +142,9 @@ class LoginActivity : AppCompatActivity()
     }
 
     /**
-     * SSOBrowserActivity answers 1 with the synovan redirect in "result_url", whose "token" query
-     * parameter signs in; 0 (an error redirect, or the browser left) shows an error.
+     * SSOBrowserActivity answers RESULT_FIRST_USER with the synovan redirect in "result_url", whose
+     * "token" query parameter signs in; RESULT_CANCELED (an error redirect, or the browser left)
+     * shows an error.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
@@ -153,7 +154,7 @@ class LoginActivity : AppCompatActivity()
             return
         }
         val token = data?.getStringExtra("result_url")?.let { Uri.parse(it).getQueryParameter("token") }
-        if (resultCode == 1 && token != null)
+        if (resultCode == RESULT_FIRST_USER && token != null)
         {
             login(findViewById<EditText>(ViewIds.email).text.toString(), null, null, token)
         }

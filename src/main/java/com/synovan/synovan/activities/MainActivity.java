@@ -150,8 +150,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
      */
     private final void logout() {
         String tag = getLoggerTag();
-        // Level 4 is Log.INFO.
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             String obj = "Did logout".toString();
             if (obj == null) {
                 obj = "null";
@@ -203,15 +202,15 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     }
 
     /**
-     * The message is logged even when null. Only a non-null message is toasted, with duration 0
-     * (Toast.LENGTH_SHORT).
+     * The message is logged even when null. Only a non-null message is toasted, with
+     * Toast.LENGTH_SHORT.
      */
     private final void showToast(String message) {
         LoggingKt.error(this, message, null);
         if (message == null) {
             return;
         }
-        Toast toast = Toast.makeText(this, message, 0);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -242,12 +241,12 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
                 }
             }
         }, new Consumer<Throwable>() {
-            // A failed call is only logged at Log.ERROR (level 6). It does not log the user out,
+            // A failed call is only logged at Log.ERROR. It does not log the user out,
             // so a network error keeps the session.
             @Override
             public final void accept(Throwable throwable) {
                 String tag = MainActivity.this.getLoggerTag();
-                if (Log.isLoggable(tag, 6)) {
+                if (Log.isLoggable(tag, Log.ERROR)) {
                     String obj = throwable == null ? null : throwable.toString();
                     if (obj == null) {
                         obj = "null";
@@ -278,16 +277,15 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     @Override
     public void onAuditLogSelected(AuditLog auditLog, AuditTab logType) {
         Intent intent = AnkoInternals.createIntent(this, DetailActivity.class, new Pair[]{TuplesKt.to("activity_id", auditLog.getId()), TuplesKt.to("log_type", logType)});
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP. It reuses DetailActivity if it is already
-        // on top instead of stacking another.
-        intent.addFlags(536870912);
+        // Reuses DetailActivity if it is already on top instead of stacking another.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
     @Override
     public void onSoftwareClick(Summary.Software software) {
         Intent intent = AnkoInternals.createIntent(this, DetailActivity.class, new Pair[]{TuplesKt.to("activity_id", software.getId()), TuplesKt.to("log_type", AuditTab.APP_ELEVATIONS)});
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -300,7 +298,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     public void onRequestSelected(Request request, RequestStatus requestStatus) {
         // request_status is passed as its toString() text, not as the enum.
         Intent intent = AnkoInternals.createIntent(this, DetailActivity.class, new Pair[]{TuplesKt.to("activity_id", request.getId()), TuplesKt.to("show_request_buttons", Boolean.TRUE), TuplesKt.to("request_status", requestStatus.toString())});
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 1 is the one onActivityResult checks.
         startActivityForResult(intent, 1);
     }
@@ -327,7 +325,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     @Override
     public void onInventorySelected(Inventory inventory) {
         Intent intent = AnkoInternals.createIntent(this, InventoryDetailsActivity.class, new Pair[]{TuplesKt.to("inventory", inventory)});
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -337,8 +335,8 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
         if (requestCode != 1) {
             return;
         }
-        // -1 is RESULT_OK. Any other result leaves the pager unchanged.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK leaves the pager unchanged.
+        if (resultCode == RESULT_OK) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.title_requests));
             // The pager is reloaded only when the fragment tagged with the requests title is the
             // RequestPagerFragment.

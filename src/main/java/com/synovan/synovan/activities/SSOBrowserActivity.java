@@ -73,9 +73,9 @@ public final class SSOBrowserActivity extends AppCompatActivity {
                         }
                         Intent intent = new Intent();
                         intent.putExtra("result_url", url);
-                        // The result code is 1 on success and 0 on error. The full url goes back
-                        // in "result_url" either way.
-                        SSOBrowserActivity.this.setResult(!failed ? 1 : 0, intent);
+                        // The result code is RESULT_FIRST_USER on success and RESULT_CANCELED on
+                        // error. The full url goes back in "result_url" either way.
+                        SSOBrowserActivity.this.setResult(!failed ? RESULT_FIRST_USER : RESULT_CANCELED, intent);
                         SSOBrowserActivity.this.finish();
                     }
                 } catch (Throwable thrown) {

@@ -30,7 +30,7 @@ public final class InventoryPagerAdapter extends androidx.fragment.app.FragmentS
     private final Context context;
 
     public InventoryPagerAdapter(List<? extends Section> menuItems, Inventory inventory, InventoryDetailsPermissions permissions, Context context, FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // The cast is unchecked. This class only reads the list and never adds to it.
         this.menuItems = (List<Section>) menuItems;
         this.inventory = inventory;

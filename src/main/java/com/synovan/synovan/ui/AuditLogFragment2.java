@@ -119,7 +119,7 @@ public final class AuditLogFragment2
 		public AuditLogPagerAdapter(
 				FragmentManager fm
 		) {
-			super(fm, 1);
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		}
 	}
 }

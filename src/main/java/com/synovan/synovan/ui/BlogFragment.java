@@ -1,6 +1,7 @@
 package com.synovan.synovan.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,11 +26,11 @@ public final class BlogFragment
 			ViewGroup container,
 			Bundle savedInstanceState
 	) {
-		// After inflating, the web view gets background colour 0, which is transparent.
+		// After inflating, the web view gets a transparent background.
 		View view = inflater
 				.inflate(R.layout.fragment_summary_blog, container, false);
 		((WebView) view.findViewById(ViewIds.blog_web_view))
-				.setBackgroundColor(0);
+				.setBackgroundColor(Color.TRANSPARENT);
 		Context context = this.getContext();
 		Intrinsics.checkNotNull(context);
 		PreferencesStore preferences = new PreferencesStore(context);

@@ -18,9 +18,9 @@ final class DateAxisFormatter
 	}
 
 	/**
-	 * Style 3 is DateFormat.SHORT in the default locale, so labels show the date only.
+	 * The short style in the default locale, so labels show the date only.
 	 */
-	private final DateFormat dateFormat = SimpleDateFormat.getDateInstance(3);
+	private final DateFormat dateFormat = SimpleDateFormat.getDateInstance(DateFormat.SHORT);
 
 	public DateAxisFormatter() {
 	}

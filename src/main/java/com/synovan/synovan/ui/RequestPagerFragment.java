@@ -59,7 +59,7 @@ public final class RequestPagerFragment
 		public RequestPagerAdapter(
 				FragmentManager fm
 		) {
-			super(fm, 1);
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		}
 	}
 

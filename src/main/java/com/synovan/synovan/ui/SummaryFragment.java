@@ -72,11 +72,11 @@ public final class SummaryFragment
 								String errorMessage = it
 										.getLocalizedMessage();
 								// Errors without a message, or with no activity, are dropped
-								// silently. A Toast length of 1 is LENGTH_LONG.
+								// silently.
 								if (errorMessage != null) {
 									FragmentActivity context = SummaryFragment.this.getActivity();
 									if (context != null) {
-										Toast toast = Toast.makeText(context, errorMessage, 1);
+										Toast toast = Toast.makeText(context, errorMessage, Toast.LENGTH_LONG);
 										toast.show();
 									}
 								}
@@ -169,7 +169,7 @@ public final class SummaryFragment
 				FragmentManager fm,
 				Summary summary
 		) {
-			super(fm, 1);
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 			this.summary = summary;
 		}
 	}
