@@ -25,17 +25,17 @@ public final class DetectionActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     // Looks up a view once and caches it by id.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
 
         // A cached null is looked up again, because get cannot tell it from a missing key.
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
 
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
 
         return view;

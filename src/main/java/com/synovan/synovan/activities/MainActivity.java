@@ -61,7 +61,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
 public final class MainActivity extends AppCompatActivity implements AnkoLogger, AuditLogFragment.OnAuditLogInteractionListener, AboutFragment.OnAboutFragmentInteractionListener, RequestListFragment.RequestSelectionListener, InventoryListFragment.OnInventoryListInteractionListener, SoftwareAdapter.OnSoftwareClickListener {
 
     /**
-     * Created on first lookup by _$_findCachedViewById.
+     * Created on first lookup by findCachedViewById.
      */
     private HashMap viewCache;
 
@@ -151,11 +151,11 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     private final void logout() {
         String tag = getLoggerTag();
         if (Log.isLoggable(tag, Log.INFO)) {
-            String obj = "Did logout".toString();
-            if (obj == null) {
-                obj = "null";
+            String message = "Did logout".toString();
+            if (message == null) {
+                message = "null";
             }
-            Log.i(tag, obj);
+            Log.i(tag, message);
         }
         PreferencesStore preferencesStore = new PreferencesStore(this);
         preferencesStore.setLoginResult(null);
@@ -247,11 +247,11 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
             public final void accept(Throwable throwable) {
                 String tag = MainActivity.this.getLoggerTag();
                 if (Log.isLoggable(tag, Log.ERROR)) {
-                    String obj = throwable == null ? null : throwable.toString();
-                    if (obj == null) {
-                        obj = "null";
+                    String message = throwable == null ? null : throwable.toString();
+                    if (message == null) {
+                        message = "null";
                     }
-                    Log.e(tag, obj);
+                    Log.e(tag, message);
                 }
             }
         });
@@ -262,7 +262,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
      * A null result from findViewById is stored too, but it reads back as null, so that id is
      * looked up again on the next call.
      */
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -372,7 +372,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
         transaction.hide(this.auditLogFragment);
         transaction.add(R.id.container, this.summaryFragment, getString(R.string.title_summary));
         transaction.commit();
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
+        BottomNavigationView bottomNavigationView = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this.navigationListener);
         // With no stored login result, all three permissions count as false, so the audit log,
         // requests and inventory tabs are all removed.
@@ -396,24 +396,24 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
             showInventory = false;
         }
         if (!hasAuditPermission) {
-            BottomNavigationView bottomNavigationView2 = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
+            BottomNavigationView bottomNavigationView2 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
             bottomNavigationView2.getMenu().removeItem(R.id.navigation_audit_log);
         }
         if (!canApprove) {
-            BottomNavigationView bottomNavigationView3 = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
+            BottomNavigationView bottomNavigationView3 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
             bottomNavigationView3.getMenu().removeItem(R.id.navigation_requests);
         }
         if (!showInventory) {
-            BottomNavigationView bottomNavigationView4 = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
+            BottomNavigationView bottomNavigationView4 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
             bottomNavigationView4.getMenu().removeItem(R.id.navigation_inventory);
         }
         // The summary tab can also be removed by a flavor flag, independent of login permissions.
         if (FastTrackFlags.INSTANCE.isFastTrack()) {
-            BottomNavigationView bottomNavigationView5 = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
+            BottomNavigationView bottomNavigationView5 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
             bottomNavigationView5.getMenu().removeItem(R.id.navigation_summary);
         }
-        BottomNavigationView bottomNavigationView6 = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
-        BottomNavigationView bottomNavigationView7 = (BottomNavigationView) _$_findCachedViewById(ViewIds.navigation);
+        BottomNavigationView bottomNavigationView6 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
+        BottomNavigationView bottomNavigationView7 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
         // navigation_about is never removed here, so item 0 always exists. Selecting it runs
         // navigationListener, which shows the matching fragment and title.
         MenuItem item = bottomNavigationView7.getMenu().getItem(0);

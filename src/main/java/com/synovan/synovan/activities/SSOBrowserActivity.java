@@ -25,17 +25,17 @@ import kotlin.text.StringsKt;
  * synovan scheme starts.
  */
 public final class SSOBrowserActivity extends AppCompatActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private String targetUrl;
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -47,11 +47,11 @@ public final class SSOBrowserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ssobrowser);
         // A missing extra leaves targetUrl null, and that null is passed to loadUrl.
         this.targetUrl = getIntent().getStringExtra("intent_url");
-        WebView webView = (WebView) _$_findCachedViewById(ViewIds.web_view);
+        WebView webView = (WebView) findCachedViewById(ViewIds.web_view);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        ((WebView) _$_findCachedViewById(ViewIds.web_view)).loadUrl(this.targetUrl);
-        WebView webView2 = (WebView) _$_findCachedViewById(ViewIds.web_view);
+        ((WebView) findCachedViewById(ViewIds.web_view)).loadUrl(this.targetUrl);
+        WebView webView2 = (WebView) findCachedViewById(ViewIds.web_view);
         webView2.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -61,7 +61,7 @@ public final class SSOBrowserActivity extends AppCompatActivity {
                     // A malformed url makes new URI throw URISyntaxException, which sneakyThrow
                     // rethrows unchanged.
                     if (Intrinsics.areEqual(new URI(url).getScheme(), "synovan")) {
-                        ((WebView) SSOBrowserActivity.this._$_findCachedViewById(ViewIds.web_view)).stopLoading();
+                        ((WebView) SSOBrowserActivity.this.findCachedViewById(ViewIds.web_view)).stopLoading();
                         boolean failed = false;
                         if (url != null) {
                             // failed is set only when url is non-null and StringsKt.contains finds
@@ -93,7 +93,7 @@ public final class SSOBrowserActivity extends AppCompatActivity {
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 SSOBrowserActivity activity = SSOBrowserActivity.this;
-                WebView webView2 = (WebView) activity._$_findCachedViewById(ViewIds.web_view);
+                WebView webView2 = (WebView) activity.findCachedViewById(ViewIds.web_view);
                 // Updates the activity title to the loaded page's title after each page load.
                 activity.setTitle(webView2.getTitle());
             }

@@ -33,14 +33,14 @@ public final class ArchitectureStatsAdapter extends RecyclerView.Adapter<Archite
     }
 
     @Override
-    public void onBindViewHolder(ArchitectureViewHolder architectureViewHolder, int i) {
-        Summary.Architecture architecture = this.architectures.get(i);
+    public void onBindViewHolder(ArchitectureViewHolder architectureViewHolder, int position) {
+        Summary.Architecture architecture = this.architectures.get(position);
         // The position selects the platform icon: Windows, Apple, server
-        Integer valueOf = i != 0 ? i != 1 ? i != 2 ? null : Integer.valueOf(R.drawable.server) : Integer.valueOf(R.drawable.apple) : Integer.valueOf(R.drawable.windows);
+        Integer iconId = position != 0 ? position != 1 ? position != 2 ? null : Integer.valueOf(R.drawable.server) : Integer.valueOf(R.drawable.apple) : Integer.valueOf(R.drawable.windows);
         Context context = architectureViewHolder.getItemView().getContext();
         // With a null id no drawable is set, and the view keeps whatever image it already has.
-        if (valueOf != null) {
-            architectureViewHolder.getImageView().setImageDrawable(ContextCompat.getDrawable(context, valueOf.intValue()));
+        if (iconId != null) {
+            architectureViewHolder.getImageView().setImageDrawable(ContextCompat.getDrawable(context, iconId.intValue()));
         }
         // The client count is boxed for the format argument. For example, a count of 12 fills the
         // placeholder in summary_stats_clients with 12.
@@ -51,10 +51,10 @@ public final class ArchitectureStatsAdapter extends RecyclerView.Adapter<Archite
     }
 
     @Override
-    public ArchitectureViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ArchitectureViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflate with attachToRoot false, because RecyclerView attaches the row itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_stats, viewGroup, false);
-        return new ArchitectureViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_stats, viewGroup, false);
+        return new ArchitectureViewHolder(view);
     }
 
     public final class ArchitectureViewHolder extends RecyclerView.ViewHolder {

@@ -22,9 +22,9 @@ import java.text.SimpleDateFormat
 /**
  * logType picks the colour set and the subtitle rules used for each row.
  */
-class AuditLogAdapter(mValues: List<AuditLog>, private val listener: OnAuditLogInteractionListener?, private val logType: AuditTab) : RecyclerView.Adapter<AuditLogAdapter.AuditLogViewHolder>()
+class AuditLogAdapter(logs: List<AuditLog>, private val listener: OnAuditLogInteractionListener?, private val logType: AuditTab) : RecyclerView.Adapter<AuditLogAdapter.AuditLogViewHolder>()
 {
-    private var logs: List<AuditLog> = mValues
+    private var logs: List<AuditLog> = logs
 
     /**
      * The pattern has no year, e.g. "05/03 14:07".

@@ -26,12 +26,12 @@ class InventoryAdapter(
      * New rows go after the existing ones. With 20 items and 10 added, the insertion starts at
      * position 20.
      */
-    fun updateItems(requests: List<Inventory>) {
+    fun updateItems(inventories: List<Inventory>) {
         val positionStart = itemCount
         // On a read-only List var, += builds a new list and reassigns it, so the list passed to
         // the constructor is left untouched.
-        items += requests
-        notifyItemRangeInserted(positionStart, requests.size)
+        items += inventories
+        notifyItemRangeInserted(positionStart, inventories.size)
     }
 
     override fun onBindViewHolder(holder: InventoryViewHolder, position: Int) {

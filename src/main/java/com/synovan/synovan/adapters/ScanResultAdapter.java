@@ -33,20 +33,20 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
     }
 
     @Override
-    public void onBindViewHolder(ScanResultViewHolder scanResultViewHolder, int i) {
+    public void onBindViewHolder(ScanResultViewHolder scanResultViewHolder, int position) {
         Context context = scanResultViewHolder.getItemView().getContext();
-        MDScanResult mDScanResult = this.results.get(i);
-        scanResultViewHolder.getTitleView().setText(mDScanResult.getEngine());
+        MDScanResult scanResult = this.results.get(position);
+        scanResultViewHolder.getTitleView().setText(scanResult.getEngine());
         TextView valueView = scanResultViewHolder.getValueView();
         // A null threat value means the engine found nothing, so the localized clean text is shown
         // instead.
-        String thread = mDScanResult.getThread();
-        if (thread == null) {
-            thread = context.getString(R.string.md_clean);
+        String threat = scanResult.getThreat();
+        if (threat == null) {
+            threat = context.getString(R.string.md_clean);
         }
-        valueView.setText(thread);
+        valueView.setText(threat);
         TextView valueView2 = scanResultViewHolder.getValueView();
-        FileMDStatus fileMDStatus = mDScanResult.getFileMDStatus();
+        FileMDStatus fileMDStatus = scanResult.getFileMDStatus();
         Integer colorId;
         // Falls back to the approved color when the status is null or has no color id. Either null
         // case renders like a clean result.
@@ -54,10 +54,10 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
     }
 
     @Override
-    public ScanResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ScanResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Reuses the generic detail row layout, which has a title and a value view.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_detail, viewGroup, false);
-        return new ScanResultViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_detail, viewGroup, false);
+        return new ScanResultViewHolder(view);
     }
 
     public final class ScanResultViewHolder extends RecyclerView.ViewHolder {

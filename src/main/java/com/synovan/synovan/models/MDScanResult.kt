@@ -15,6 +15,6 @@ data class MDScanResult(
         val engine: String,
 
         @SerializedName("Thread")
-        val thread: String?
+        val threat: String?
 
 ) : Serializable

@@ -49,8 +49,8 @@ public final class AboutFragment
 	private HashMap viewCache;
 
 	@Override
-	public void onViewCreated(View view, Bundle supedSavedIntanceState) {
-		super.onViewCreated(view, supedSavedIntanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Goes through the view cache, so this is null if getView() returns null.
 		final RecyclerView list = (RecyclerView) findCachedView(ViewIds.list);
 		if (list instanceof RecyclerView) {

@@ -155,13 +155,13 @@ class AuditLogFragment : Fragment, AnkoLogger {
                     super.onScrolled(recyclerView, dx, dy)
                     val visibleItemCount: Int = recyclerView.layoutManager?.childCount ?: 0
                     val totalItemCount: Int = recyclerView.layoutManager?.itemCount ?: 0
-                    val pastVisiblesItems: Int =
+                    val lastVisibleItem: Int =
                         (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                     // Loads the next page when the last visible row reaches the end. Example: 50
                     // rows, 10 on screen, last visible position 40 gives 10 + 40 >= 50. The
                     // loading flag stops every further scroll event from starting another request.
-                    if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
+                    if (visibleItemCount + lastVisibleItem >= totalItemCount) {
                         if (!loading) {
                             // The current query is passed on so further pages keep the same
                             // filter.

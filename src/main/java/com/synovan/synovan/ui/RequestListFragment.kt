@@ -126,8 +126,8 @@ class RequestListFragment : Fragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_request_list, container, false)
-        with(v) {
+        val view = inflater.inflate(R.layout.fragment_request_list, container, false)
+        with(view) {
             findViewById<TextView>(ViewIds.empty_view).let {
                 it.text = getString(
                     R.string.empty_requests,
@@ -158,13 +158,13 @@ class RequestListFragment : Fragment(),
                 })
             }
         }
-        return v
+        return view
     }
 
     @SuppressLint("CheckResult")
     private fun fetchRequests(
         requestStatus: RequestStatus,
-        refresh: Boolean,
+        loadMore: Boolean,
         query: String? = null
     ) {
         isLoading = true
@@ -172,9 +172,9 @@ class RequestListFragment : Fragment(),
         // "abc" is sent.
         val searchQuery = if (query?.length ?: 0 > 2) query else null
         val requestAdapter = view?.findViewById<RecyclerView>(ViewIds.request_list)?.adapter
-        // Despite its name, a true refresh means paging: the offset is the current row count and
-        // the results are appended. False means starting again from 0.
-        val offset = if (refresh) requestAdapter?.itemCount ?: 0 else 0
+        // Paging takes the current row count as the offset and appends the results; a fresh load
+        // starts again from 0.
+        val offset = if (loadMore) requestAdapter?.itemCount ?: 0 else 0
 
         disposables.add(
             ApiClient
@@ -191,7 +191,7 @@ class RequestListFragment : Fragment(),
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { requests ->
-                        showRequests(refresh, requests)
+                        showRequests(loadMore, requests)
                     },
                     { throwable ->
                         showError(throwable.localizedMessage)
@@ -220,7 +220,7 @@ class RequestListFragment : Fragment(),
         })
     }
 
-    private fun showRequests(refresh: Boolean, requests: List<Request>) {
+    private fun showRequests(loadMore: Boolean, requests: List<Request>) {
         if (Log.isLoggable(loggerTag, Log.INFO)) {
             Log.i(loggerTag, "Did fetch requests")
         }
@@ -228,7 +228,7 @@ class RequestListFragment : Fragment(),
         requireView().findViewById<RecyclerView>(ViewIds.request_list)?.let {
             // Pages are appended to the existing adapter. A fresh load builds a new adapter, so
             // rows from an earlier status or query do not remain.
-            if (refresh) {
+            if (loadMore) {
                 (it.adapter as RequestAdapter).addRequests(requests)
             } else {
                 it.adapter = RequestAdapter(requests, requestStatus, listener)

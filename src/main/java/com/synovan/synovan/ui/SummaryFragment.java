@@ -177,9 +177,9 @@ public final class SummaryFragment
 	@Override
 	public void onViewCreated(
 			View view,
-			Bundle supedSavedIntanceState
+			Bundle savedInstanceState
 	) {
-		super.onViewCreated(view, supedSavedIntanceState);
+		super.onViewCreated(view, savedInstanceState);
 		// Loading starts only after the view exists, because the success handler finds the pager
 		// through the view cache.
 		this.loadSummary();

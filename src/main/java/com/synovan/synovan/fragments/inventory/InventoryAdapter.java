@@ -35,7 +35,7 @@ public final class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public interface ActionListener {
         void sendSms(String phoneNumber);
         void call(String phoneNumber);
-        void sendEmail(String emailNumber);
+        void sendEmail(String emailAddress);
         void openMap(String latitude, String longitude);
     }
 

@@ -24,12 +24,12 @@ public enum NetworkField implements InfoField{
      * Defaults to false. InventoryAdapter uses isEnabled() to keep a row that has no value and to
      * style it as a header.
      */
-    private boolean approved;
+    private boolean enabled;
 
 
     @Override
     public boolean isEnabled() {
-        return approved;
+        return enabled;
     }
 
     @NonNull
