@@ -34,7 +34,7 @@ import com.synovan.synovan.models.Summary;
 import com.synovan.synovan.services.ApiClient;
 import com.synovan.synovan.ui.AuditTab;
 import com.synovan.synovan.ui.SummaryFragment;
-import com.synovan.synovan.ui.SummaryFragment2;
+import com.synovan.synovan.ui.SummaryStatusFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,7 +224,7 @@ public class MainScreenTest {
 
     private static View statusPage(MainActivity main) {
         for (Fragment page : MainActivity.access$getSummaryFragment$p(main).getChildFragmentManager().getFragments()) {
-            if (page instanceof SummaryFragment2) {
+            if (page instanceof SummaryStatusFragment) {
                 return page.getView();
             }
         }

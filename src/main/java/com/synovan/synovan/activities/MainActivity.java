@@ -17,7 +17,7 @@ import com.synovan.synovan.ViewIds;
 import com.synovan.synovan.adapters.SoftwareAdapter;
 import com.synovan.synovan.ui.AboutFragment;
 import com.synovan.synovan.ui.AuditLogFragment;
-import com.synovan.synovan.ui.AuditLogFragment2;
+import com.synovan.synovan.ui.AuditLogPagerFragment;
 import com.synovan.synovan.ui.AuditTab;
 import com.synovan.synovan.ui.RequestListFragment;
 import com.synovan.synovan.ui.RequestPagerFragment;
@@ -72,7 +72,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final SummaryFragment summaryFragment = new SummaryFragment();
-    private final AuditLogFragment2 auditLogFragment = new AuditLogFragment2();
+    private final AuditLogPagerFragment auditLogFragment = new AuditLogPagerFragment();
     private final RequestPagerFragment requestsFragment = new RequestPagerFragment();
 
     private final InventoryListFragment inventoryFragment = InventoryListFragment.Companion.newInstance();
@@ -173,7 +173,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
         return mainActivity.aboutFragment;
     }
 
-    public static final AuditLogFragment2 access$getAuditLogFragment$p(MainActivity mainActivity) {
+    public static final AuditLogPagerFragment access$getAuditLogFragment$p(MainActivity mainActivity) {
         return mainActivity.auditLogFragment;
     }
 

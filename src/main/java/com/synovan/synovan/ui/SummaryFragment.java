@@ -157,7 +157,7 @@ public final class SummaryFragment
 		public Fragment getItem(int position) {
 			switch (position) {
 				case 0:
-					return SummaryFragment2.Companion.newInstance(summary);
+					return SummaryStatusFragment.Companion.newInstance(summary);
 				case 1:
 					return new BlogFragment();
 				default:

@@ -23,7 +23,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AuditLogFragment2
+public final class AuditLogPagerFragment
 		extends Fragment {
 
 	/**
@@ -71,7 +71,7 @@ public final class AuditLogFragment2
 		tabLayout.setupWithViewPager((ViewPager) view.findViewById(ViewIds.view_pager));
 		ViewPager pager = (ViewPager) view.findViewById(ViewIds.view_pager);
 		FragmentManager fragmentManager = getChildFragmentManager();
-		pager.setAdapter(new AuditLogFragment2.AuditLogPagerAdapter(fragmentManager));
+		pager.setAdapter(new AuditLogPagerFragment.AuditLogPagerAdapter(fragmentManager));
 		return view;
 	}
 
@@ -99,19 +99,19 @@ public final class AuditLogFragment2
 
 		@Override
 		public int getCount() {
-			return AuditLogFragment2.this.buildTabs()
+			return AuditLogPagerFragment.this.buildTabs()
 					.size();
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			AuditTab tab = AuditLogFragment2.this.buildTabs().get(position);
-			return AuditLogFragment2.this.getString(tab.getTitleId());
+			AuditTab tab = AuditLogPagerFragment.this.buildTabs().get(position);
+			return AuditLogPagerFragment.this.getString(tab.getTitleId());
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			AuditTab tab = AuditLogFragment2.this.buildTabs()
+			AuditTab tab = AuditLogPagerFragment.this.buildTabs()
 					.get(position);
 			return AuditLogFragment.Companion.newInstance(tab, null);
 		}

@@ -33,9 +33,9 @@ import java.util.TreeMap;
  * The status page of the summary pager: company, seat usage, expiry, the session graphs, the client
  * stats per architecture and the latest software.
  */
-public final class SummaryFragment2
+public final class SummaryStatusFragment
 		extends Fragment {
-	public static final SummaryFragment2.Companion Companion = new SummaryFragment2.Companion();
+	public static final SummaryStatusFragment.Companion Companion = new SummaryStatusFragment.Companion();
 
 	@Override
 	public View onCreateView(
@@ -90,8 +90,8 @@ public final class SummaryFragment2
 
 	public static final class Companion {
 
-		public final SummaryFragment2 newInstance(Summary summary) {
-			SummaryFragment2 fragment = new SummaryFragment2();
+		public final SummaryStatusFragment newInstance(Summary summary) {
+			SummaryStatusFragment fragment = new SummaryStatusFragment();
 			Bundle arguments = new Bundle();
 			arguments.putSerializable("summary", summary);
 			fragment.setArguments(arguments);
