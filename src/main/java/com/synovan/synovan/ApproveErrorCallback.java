@@ -3,7 +3,7 @@ package com.synovan.synovan;
 import android.content.Context;
 import android.widget.Toast;
 
-final class ApproveErrorCallback<T> implements io.reactivex.rxjava3.functions.Consumer<Throwable> {
+final class ApproveErrorCallback implements io.reactivex.rxjava3.functions.Consumer<Throwable> {
     final Context context;
 
     ApproveErrorCallback(Context context) {

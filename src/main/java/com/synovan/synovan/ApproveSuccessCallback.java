@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs the optional callback after approval; the response itself is ignored.
  */
-final class ApproveSuccessCallback<T> implements io.reactivex.rxjava3.functions.Consumer<Response<Void>> {
+final class ApproveSuccessCallback implements io.reactivex.rxjava3.functions.Consumer<Response<Void>> {
   final Function0 callback;
 
   ApproveSuccessCallback(Function0 callback) {

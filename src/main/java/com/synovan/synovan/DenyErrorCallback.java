@@ -3,7 +3,7 @@ package com.synovan.synovan;
 import android.content.Context;
 import android.widget.Toast;
 
-final class DenyErrorCallback<T> implements io.reactivex.rxjava3.functions.Consumer<Throwable> {
+final class DenyErrorCallback implements io.reactivex.rxjava3.functions.Consumer<Throwable> {
     final Context context;
 
     DenyErrorCallback(Context context) {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs the optional callback after denial; the response itself is ignored.
  */
-final class DenySuccessCallback<T> implements io.reactivex.rxjava3.functions.Consumer<Response<Void>> {
+final class DenySuccessCallback implements io.reactivex.rxjava3.functions.Consumer<Response<Void>> {
     final Function0 callback;
 
     DenySuccessCallback(Function0 callback) {

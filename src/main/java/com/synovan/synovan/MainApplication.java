@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MainApplication extends Application {
-   public static final ApplicationContextHolder Companion = new ApplicationContextHolder((DefaultConstructorMarker)null);
+   public static final ApplicationContextHolder Companion = new ApplicationContextHolder(null);
    private static MainApplication instance;
 
    public MainApplication() {
@@ -23,7 +23,7 @@ public final class MainApplication extends Application {
    @Override
    public void onCreate() {
       super.onCreate();
-      PreferencesStore prefs = new PreferencesStore((Context)this);
+      PreferencesStore prefs = new PreferencesStore(this);
       // One-time clearing of stored login data for version 2.2.4
       if (VersionList.getVersions().contains("2.2.4") && !prefs.isVersionCleared("2.2.4")) {
          prefs.clear();

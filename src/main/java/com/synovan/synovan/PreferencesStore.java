@@ -38,11 +38,11 @@ public final class PreferencesStore {
    public final void clear() {
       SharedPreferences.Editor editor = this.prefs.edit();
       Intrinsics.checkNotNullExpressionValue(editor, "editor");
-      editor.remove((String)loginInfoKey.getFirst());
+      editor.remove(loginInfoKey.getFirst());
       // apply() persists in the background, but reads on the same preferences object see the
       // change at once.
       editor.apply();
-      this.setLoginResult((LoginResult)null);
+      this.setLoginResult(null);
    }
 
    public final boolean isVersionCleared(String version) {
@@ -58,8 +58,8 @@ public final class PreferencesStore {
 
    public final String getBackendUrl() {
       SharedPreferences preferences = this.prefs;
-      String key = (String)backendUrlKey.getFirst();
-      String defaultValue = (String)backendUrlKey.getSecond();
+      String key = backendUrlKey.getFirst();
+      String defaultValue = backendUrlKey.getSecond();
       return preferences.getString(key, defaultValue);
    }
 
@@ -80,16 +80,16 @@ public final class PreferencesStore {
 
    public final Date getLastSeenNews() {
       // Default 0 yields the epoch Date when news was never marked as seen.
-      return new Date(this.prefs.getLong((String)lastSeenNewsKey.getFirst(), (Long)lastSeenNewsKey.getSecond()));
+      return new Date(this.prefs.getLong(lastSeenNewsKey.getFirst(), lastSeenNewsKey.getSecond()));
    }
 
    public final LoginResult getLoginResult() {
       // The stored value is the JSON from toGsonString; a missing key gives null instead of being
       // parsed.
-      String json = this.prefs.getString((String)loginInfoKey.getFirst(), (String)loginInfoKey.getSecond());
+      String json = this.prefs.getString(loginInfoKey.getFirst(), loginInfoKey.getSecond());
       LoginResult result;
       if (json != null) {
-         result = (LoginResult)(new Gson()).fromJson(json, LoginResult.class);
+         result = new Gson().fromJson(json, LoginResult.class);
       } else {
          result = null;
       }
@@ -98,20 +98,20 @@ public final class PreferencesStore {
    }
 
    public final boolean isUseTestServer() {
-      return this.prefs.getBoolean((String)useTestServerKey.getFirst(), (Boolean)useTestServerKey.getSecond());
+      return this.prefs.getBoolean(useTestServerKey.getFirst(), useTestServerKey.getSecond());
    }
 
    public final String getUsername() {
       SharedPreferences preferences = this.prefs;
-      String key = (String)usernameKey.getFirst();
-      String defaultValue = (String)usernameKey.getSecond();
+      String key = usernameKey.getFirst();
+      String defaultValue = usernameKey.getSecond();
       return preferences.getString(key, defaultValue);
    }
 
    public final void setBackendUrl(String value) {
       SharedPreferences.Editor editor = this.prefs.edit();
       Intrinsics.checkNotNullExpressionValue(editor, "editor");
-      editor.putString((String)backendUrlKey.getFirst(), value);
+      editor.putString(backendUrlKey.getFirst(), value);
       editor.apply();
    }
 
@@ -131,7 +131,7 @@ public final class PreferencesStore {
       SharedPreferences.Editor editor = this.prefs.edit();
       Intrinsics.checkNotNullExpressionValue(editor, "editor");
       // Stored as epoch milliseconds, which getLastSeenNews turns back into a Date.
-      editor.putLong((String)lastSeenNewsKey.getFirst(), value.getTime());
+      editor.putLong(lastSeenNewsKey.getFirst(), value.getTime());
       editor.apply();
    }
 
@@ -141,12 +141,12 @@ public final class PreferencesStore {
       if (value == null) {
          editor = this.prefs.edit();
          Intrinsics.checkNotNullExpressionValue(editor, "editor");
-         editor.remove((String)loginInfoKey.getFirst());
+         editor.remove(loginInfoKey.getFirst());
          editor.apply();
       } else {
          editor = this.prefs.edit();
          Intrinsics.checkNotNullExpressionValue(editor, "editor");
-         editor.putString((String)loginInfoKey.getFirst(), value.toGsonString());
+         editor.putString(loginInfoKey.getFirst(), value.toGsonString());
          editor.apply();
       }
 
@@ -155,22 +155,22 @@ public final class PreferencesStore {
    public final void setUseTestServer(boolean value) {
       SharedPreferences.Editor editor = this.prefs.edit();
       Intrinsics.checkNotNullExpressionValue(editor, "editor");
-      editor.putBoolean((String)useTestServerKey.getFirst(), value);
+      editor.putBoolean(useTestServerKey.getFirst(), value);
       editor.apply();
    }
 
    public final void setUsername(String value) {
       SharedPreferences.Editor editor = this.prefs.edit();
       Intrinsics.checkNotNullExpressionValue(editor, "editor");
-      editor.putString((String)usernameKey.getFirst(), value);
+      editor.putString(usernameKey.getFirst(), value);
       editor.apply();
    }
 
    static {
-      loginInfoKey = new Pair<>("login_info", (String)null);
-      usernameKey = new Pair<>("username", (String)null);
+      loginInfoKey = new Pair<>("login_info", null);
+      usernameKey = new Pair<>("username", null);
       useTestServerKey = new Pair<>("useTestServer", false);
-      backendUrlKey = new Pair<>("backendUrl", (String)null);
+      backendUrlKey = new Pair<>("backendUrl", null);
       lastSeenNewsKey = new Pair<>("lastSeenNews", 0L);
    }
 }

@@ -65,7 +65,7 @@ public final class RequestActions {
                 .approve(guid == null ? new PreferencesStore(context).getGuid() : guid, requestId, DeviceRequest.Companion.default_(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApproveSuccessCallback<>(callback), new ApproveErrorCallback<>(context));
+                .subscribe(new ApproveSuccessCallback(callback), new ApproveErrorCallback(context));
             RequestActions.getDisposables().add(disposable);
         }
 
@@ -79,7 +79,7 @@ public final class RequestActions {
                     DenyRequest.Companion.default_(context, reason == null ? "" : reason))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DenySuccessCallback<>(callback), new DenyErrorCallback<>(context));
+                .subscribe(new DenySuccessCallback(callback), new DenyErrorCallback(context));
             RequestActions.getDisposables().add(disposable);
         }
 

@@ -58,7 +58,7 @@ public final class DetectionActivity extends AppCompatActivity {
             results = CollectionsKt.emptyList();
         }
 
-        this.scanResults = (List) results;
+        this.scanResults = results;
         RecyclerView detectionList = (RecyclerView) this.findCachedView(ViewIds.detection_list);
         detectionList.setAdapter(new ScanResultAdapter(this.scanResults));
     }

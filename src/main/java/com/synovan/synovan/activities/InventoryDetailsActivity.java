@@ -61,8 +61,7 @@ public final class InventoryDetailsActivity extends AppCompatActivity implements
         String tag = this.getLoggerTag();
         // Nothing is logged unless Log.INFO is enabled for this tag.
         if (Log.isLoggable(tag, Log.INFO)) {
-            String message = "Did fetch inventory details".toString();
-            Log.i(tag, message == null ? "null" : message);
+            Log.i(tag, "Did fetch inventory details");
         }
 
         ViewPager view = (ViewPager) this.findCachedView(ViewIds.view_pager);

@@ -151,11 +151,7 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
     private final void logout() {
         String tag = getLoggerTag();
         if (Log.isLoggable(tag, Log.INFO)) {
-            String message = "Did logout".toString();
-            if (message == null) {
-                message = "null";
-            }
-            Log.i(tag, message);
+            Log.i(tag, "Did logout");
         }
         PreferencesStore preferencesStore = new PreferencesStore(this);
         preferencesStore.setLoginResult(null);
@@ -396,28 +392,22 @@ public final class MainActivity extends AppCompatActivity implements AnkoLogger,
             showInventory = false;
         }
         if (!hasAuditPermission) {
-            BottomNavigationView bottomNavigationView2 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
-            bottomNavigationView2.getMenu().removeItem(R.id.navigation_audit_log);
+            bottomNavigationView.getMenu().removeItem(R.id.navigation_audit_log);
         }
         if (!canApprove) {
-            BottomNavigationView bottomNavigationView3 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
-            bottomNavigationView3.getMenu().removeItem(R.id.navigation_requests);
+            bottomNavigationView.getMenu().removeItem(R.id.navigation_requests);
         }
         if (!showInventory) {
-            BottomNavigationView bottomNavigationView4 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
-            bottomNavigationView4.getMenu().removeItem(R.id.navigation_inventory);
+            bottomNavigationView.getMenu().removeItem(R.id.navigation_inventory);
         }
         // The summary tab can also be removed by a flavor flag, independent of login permissions.
         if (FastTrackFlags.INSTANCE.isFastTrack()) {
-            BottomNavigationView bottomNavigationView5 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
-            bottomNavigationView5.getMenu().removeItem(R.id.navigation_summary);
+            bottomNavigationView.getMenu().removeItem(R.id.navigation_summary);
         }
-        BottomNavigationView bottomNavigationView6 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
-        BottomNavigationView bottomNavigationView7 = (BottomNavigationView) findCachedViewById(ViewIds.navigation);
         // navigation_about is never removed here, so item 0 always exists. Selecting it runs
         // navigationListener, which shows the matching fragment and title.
-        MenuItem item = bottomNavigationView7.getMenu().getItem(0);
-        bottomNavigationView6.setSelectedItemId(item.getItemId());
+        MenuItem item = bottomNavigationView.getMenu().getItem(0);
+        bottomNavigationView.setSelectedItemId(item.getItemId());
     }
 
     @Override

@@ -50,9 +50,8 @@ public final class SSOBrowserActivity extends AppCompatActivity {
         WebView webView = (WebView) findCachedViewById(ViewIds.web_view);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        ((WebView) findCachedViewById(ViewIds.web_view)).loadUrl(this.targetUrl);
-        WebView webView2 = (WebView) findCachedViewById(ViewIds.web_view);
-        webView2.setWebViewClient(new WebViewClient() {
+        webView.loadUrl(this.targetUrl);
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
@@ -93,9 +92,8 @@ public final class SSOBrowserActivity extends AppCompatActivity {
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 SSOBrowserActivity activity = SSOBrowserActivity.this;
-                WebView webView2 = (WebView) activity.findCachedViewById(ViewIds.web_view);
                 // Updates the activity title to the loaded page's title after each page load.
-                activity.setTitle(webView2.getTitle());
+                activity.setTitle(((WebView) activity.findCachedViewById(ViewIds.web_view)).getTitle());
             }
         });
     }

@@ -67,14 +67,10 @@ public final class ArchitectureStatsAdapter extends RecyclerView.Adapter<Archite
         public ArchitectureViewHolder(View view) {
             super(view);
             this.mView = view;
-            ImageView imageView = (ImageView) view.findViewById(ViewIds.imageView);
-            this.imageView = imageView;
-            TextView textView = (TextView) view.findViewById(ViewIds.clients_txt);
-            this.clientsText = textView;
-            TextView textView2 = (TextView) view.findViewById(ViewIds.version_txt);
-            this.versionText = textView2;
-            TextView textView3 = (TextView) view.findViewById(ViewIds.latest_txt);
-            this.latestText = textView3;
+            this.imageView = view.findViewById(ViewIds.imageView);
+            this.clientsText = view.findViewById(ViewIds.clients_txt);
+            this.versionText = view.findViewById(ViewIds.version_txt);
+            this.latestText = view.findViewById(ViewIds.latest_txt);
         }
 
         public final TextView getClientsText() {

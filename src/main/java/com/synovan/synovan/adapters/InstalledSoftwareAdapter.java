@@ -67,14 +67,11 @@ public final class InstalledSoftwareAdapter extends RecyclerView.Adapter<Install
             super(mView);
             rootView = mView;
 
-            TextView simple_item_title = mView.findViewById(ViewIds.simple_item_title);
-            nameView = simple_item_title;
+            nameView = mView.findViewById(ViewIds.simple_item_title);
 
-            TextView simple_item_subtitle = rootView.findViewById(ViewIds.simple_item_subtitle);
-            vendorView = simple_item_subtitle;
+            vendorView = rootView.findViewById(ViewIds.simple_item_subtitle);
 
-            TextView simple_item_second_subtitle = rootView.findViewById(ViewIds.simple_item_second_subtitle);
-            installDateView = simple_item_second_subtitle;
+            installDateView = rootView.findViewById(ViewIds.simple_item_second_subtitle);
         }
 
         public final TextView getInstallDateView() {

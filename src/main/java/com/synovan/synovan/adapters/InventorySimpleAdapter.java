@@ -70,14 +70,11 @@ public final class InventorySimpleAdapter extends RecyclerView.Adapter<Inventory
             super(mView);
             rootView = mView;
 
-            TextView simple_item_title = mView.findViewById(ViewIds.simple_item_title);
-            titleView = simple_item_title;
+            titleView = mView.findViewById(ViewIds.simple_item_title);
 
-            TextView simple_item_subtitle = rootView.findViewById(ViewIds.simple_item_subtitle);
-            subtitleView = simple_item_subtitle;
+            subtitleView = rootView.findViewById(ViewIds.simple_item_subtitle);
 
-            TextView simple_item_second_subtitle = rootView.findViewById(ViewIds.simple_item_second_subtitle);
-            secondSubtitleView = simple_item_second_subtitle;
+            secondSubtitleView = rootView.findViewById(ViewIds.simple_item_second_subtitle);
         }
 
         public final View getRootView() {

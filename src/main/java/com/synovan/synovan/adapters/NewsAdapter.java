@@ -44,7 +44,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
         // single-argument form.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // For 24 and above
-            holder.getBodyView().setText((Html.fromHtml(news.getBody(), Html.FROM_HTML_MODE_COMPACT)));
+            holder.getBodyView().setText(Html.fromHtml(news.getBody(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             // For below 24
             holder.getBodyView().setText(Html.fromHtml(news.getBody()));
@@ -72,11 +72,9 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
             super(mView);
             rootView = mView;
 
-            TextView news_header = mView.findViewById(ViewIds.news_header);
-            headerView = news_header;
+            headerView = mView.findViewById(ViewIds.news_header);
 
-            TextView news_body = rootView.findViewById(ViewIds.news_body);
-            bodyView = news_body;
+            bodyView = rootView.findViewById(ViewIds.news_body);
         }
 
         public final TextView getBodyView() {

@@ -45,12 +45,11 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
             threat = context.getString(R.string.md_clean);
         }
         valueView.setText(threat);
-        TextView valueView2 = scanResultViewHolder.getValueView();
         FileMDStatus fileMDStatus = scanResult.getFileMDStatus();
         Integer colorId;
         // Falls back to the approved color when the status is null or has no color id. Either null
         // case renders like a clean result.
-        valueView2.setTextColor(ContextCompat.getColor(context, fileMDStatus != null && (colorId = fileMDStatus.getColorId()) != null ? colorId.intValue() : R.color.colorApproved));
+        valueView.setTextColor(ContextCompat.getColor(context, fileMDStatus != null && (colorId = fileMDStatus.getColorId()) != null ? colorId.intValue() : R.color.colorApproved));
     }
 
     @Override
@@ -68,10 +67,8 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
         public ScanResultViewHolder(View view) {
             super(view);
             this.itemView = view;
-            TextView textView = (TextView) view.findViewById(ViewIds.detail_title);
-            this.titleView = textView;
-            TextView textView2 = (TextView) view.findViewById(ViewIds.detail_value);
-            this.valueView = textView2;
+            this.titleView = view.findViewById(ViewIds.detail_title);
+            this.valueView = view.findViewById(ViewIds.detail_value);
         }
 
         public final TextView getTitleView() {

@@ -13,8 +13,7 @@ final class DateAxisFormatter
 	public String getFormattedValue(float value) {
 		// The value is read as epoch milliseconds. A float holds about 24 bits, so current epoch
 		// times are rounded to about two minutes, which is finer than the date shown.
-		String formatted = this.dateFormat.format(new Date((long) value));
-		return formatted;
+		return this.dateFormat.format(new Date((long) value));
 	}
 
 	/**

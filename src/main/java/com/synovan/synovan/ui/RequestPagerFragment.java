@@ -43,14 +43,14 @@ public final class RequestPagerFragment
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			RequestStatus status = (RequestStatus) RequestPagerFragment.this.getFilteredStatuses()
+			RequestStatus status = RequestPagerFragment.this.getFilteredStatuses()
 					.get(position);
 			return RequestPagerFragment.this.getString(status.getTitleId());
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			RequestStatus status = (RequestStatus) RequestPagerFragment.this.getFilteredStatuses()
+			RequestStatus status = RequestPagerFragment.this.getFilteredStatuses()
 					.get(position);
 			return RequestListFragment.Companion
 					.newInstance(status);
@@ -161,11 +161,8 @@ public final class RequestPagerFragment
 		// The index is read before setAdapter replaces the adapter, then restored afterwards. If
 		// the new adapter has fewer pages, ViewPager clamps it to the last page.
 		int item = pager.getCurrentItem();
-		ViewPager adapterPager = (ViewPager) this
-				.findCachedView(ViewIds.view_pager);
 		FragmentManager fragmentManager = getChildFragmentManager();
-		adapterPager.setAdapter(new RequestPagerFragment.RequestPagerAdapter(fragmentManager));
-		pager = (ViewPager) this.findCachedView(ViewIds.view_pager);
+		pager.setAdapter(new RequestPagerFragment.RequestPagerAdapter(fragmentManager));
 		pager.setCurrentItem(item);
 	}
 

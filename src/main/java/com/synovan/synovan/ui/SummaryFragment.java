@@ -45,10 +45,9 @@ public final class SummaryFragment
 		Context context = getContext();
 		Intrinsics.checkNotNull(context);
 		String guid = (new PreferencesStore(context)).getGuid();
-		DeviceRequest.Companion companion = DeviceRequest.Companion;
 		FragmentActivity activity = getActivity();
 		Intrinsics.checkNotNull(activity);
-		this.disposable = apiClient.fetchSummary(guid, companion.default_(activity))
+		this.disposable = apiClient.fetchSummary(guid, DeviceRequest.Companion.default_(activity))
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Summary>() {
 
@@ -134,23 +133,19 @@ public final class SummaryFragment
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			SummaryFragment fragment;
 			int titleId;
 			switch (position) {
 				case 0:
-					fragment = SummaryFragment.this;
 					titleId = R.string.summary_status;
 					break;
 				case 1:
-					fragment = SummaryFragment.this;
 					titleId = R.string.summary_blogs;
 					break;
 				default:
-					fragment = SummaryFragment.this;
 					titleId = R.string.summary_news;
 			}
 
-			return fragment.getString(titleId);
+			return SummaryFragment.this.getString(titleId);
 		}
 
 		@Override

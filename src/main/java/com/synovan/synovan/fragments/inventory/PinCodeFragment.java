@@ -164,12 +164,10 @@ public final class PinCodeFragment extends Fragment implements AnkoLogger {
                         // starts hidden. The type label stays hidden in legacy mode.
                         EditText inventoryPin2 = (EditText) findCachedViewById(ViewIds.inventory_pin2);
                         inventoryPin2.setVisibility(View.VISIBLE);
-                        EditText clickablePin2 = (EditText) findCachedViewById(ViewIds.inventory_pin2);
-                        clickablePin2.setClickable(true);
+                        inventoryPin2.setClickable(true);
                         TextView pinTypeTxt = (TextView) findCachedViewById(ViewIds.pin_type_txt);
                         pinTypeTxt.setText("Type: " + code.getPinType());
-                        TextView pinTypeVisibility = (TextView) findCachedViewById(ViewIds.pin_type_txt);
-                        pinTypeVisibility.setVisibility(legacyPin ? View.INVISIBLE : View.VISIBLE);
+                        pinTypeTxt.setVisibility(legacyPin ? View.INVISIBLE : View.VISIBLE);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
