@@ -38,7 +38,7 @@ public final class MainApplication extends Application {
       private ApplicationContextHolder() {
       }
 
-      public ApplicationContextHolder(DefaultConstructorMarker $constructor_marker) {
+      public ApplicationContextHolder(DefaultConstructorMarker marker) {
          this();
       }
 

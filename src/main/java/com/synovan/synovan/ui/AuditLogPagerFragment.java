@@ -65,11 +65,11 @@ public final class AuditLogPagerFragment
 	) {
 		final View view = inflater
 				.inflate(R.layout.fragment_audit_log_pager, container, false);
-		TabLayout tabLayout = (TabLayout) view.findViewById(ViewIds.tabLayout);
+		TabLayout tabLayout = view.findViewById(ViewIds.tabLayout);
 		// Binding before setAdapter works because TabLayout follows later adapter changes on the
 		// pager.
 		tabLayout.setupWithViewPager((ViewPager) view.findViewById(ViewIds.view_pager));
-		ViewPager pager = (ViewPager) view.findViewById(ViewIds.view_pager);
+		ViewPager pager = view.findViewById(ViewIds.view_pager);
 		FragmentManager fragmentManager = getChildFragmentManager();
 		pager.setAdapter(new AuditLogPagerFragment.AuditLogPagerAdapter(fragmentManager));
 		return view;

@@ -32,7 +32,7 @@ public final class NewsFragment
 	) {
 		View view = inflater
 				.inflate(R.layout.fragment_summary_news, container, false);
-		RecyclerView newsList = (RecyclerView) view.findViewById(ViewIds.news_list);
+		RecyclerView newsList = view.findViewById(ViewIds.news_list);
 		Summary current = getArguments() == null ? null : (Summary) getArguments().getSerializable("summary");
 		List<Summary.News> latestNews;
 		// A missing summary, or a null news list, falls back to emptyList() instead of handing

@@ -73,9 +73,9 @@ public final class RequestPagerFragment
 				.inflate(R.layout.fragment_request_pager, container, false);
 		// Binding before setAdapter works because TabLayout follows later adapter changes on the
 		// pager.
-		TabLayout tabLayout = (TabLayout) view.findViewById(ViewIds.tabLayout);
+		TabLayout tabLayout = view.findViewById(ViewIds.tabLayout);
 		tabLayout.setupWithViewPager((ViewPager) view.findViewById(ViewIds.view_pager));
-		ViewPager pager = (ViewPager) view.findViewById(ViewIds.view_pager);
+		ViewPager pager = view.findViewById(ViewIds.view_pager);
 		FragmentManager fragmentManager = getChildFragmentManager();
 		pager.setAdapter(new RequestPagerFragment.RequestPagerAdapter(fragmentManager));
 		return view;

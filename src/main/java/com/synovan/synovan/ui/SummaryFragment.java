@@ -194,7 +194,7 @@ public final class SummaryFragment
 	) {
 		final View view = inflater
 				.inflate(R.layout.fragment_summary_overview, container, false);
-		TabLayout tabLayout = (TabLayout) view.findViewById(ViewIds.tabLayout);
+		TabLayout tabLayout = view.findViewById(ViewIds.tabLayout);
 		// No adapter is set here. The pager stays empty until loadSummary succeeds.
 		tabLayout.setupWithViewPager((ViewPager) view.findViewById(ViewIds.view_pager));
 		return view;

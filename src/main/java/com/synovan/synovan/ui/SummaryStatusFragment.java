@@ -60,7 +60,7 @@ public final class SummaryStatusFragment
 		((TextView) view.findViewById(ViewIds.expiry_txt)).setText(getString(R.string.summary_expiry,
 				summary.getExpiryDays(), DateFormat.getDateInstance(DateFormat.SHORT).format(summary.getExpiryDate())));
 
-		LineChart chart = (LineChart) view.findViewById(ViewIds.chart);
+		LineChart chart = view.findViewById(ViewIds.chart);
 		chart.getXAxis().setValueFormatter(new DateAxisFormatter());
 		chart.setData(new LineData(
 				graphLine(summary.getGraphSessions(), R.string.summary_graph_sessions, R.color.colorAccent),

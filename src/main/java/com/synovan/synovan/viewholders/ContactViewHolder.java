@@ -26,15 +26,15 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
     public ContactViewHolder(View view) {
         super(view);
         this.view = view;
-        // The casts throw ClassCastException if the row layout uses another view type for an id.
+        // A view of another type under one of these ids throws ClassCastException.
         // An id missing from the layout leaves its field and getter null.
-        imageView = (ImageView) view.findViewById(ViewIds.imageView);
-        nameView = (TextView) this.view.findViewById(ViewIds.name);
-        computerNameView = (TextView) this.view.findViewById(ViewIds.computer_name);
-        callButton = (Button) this.view.findViewById(ViewIds.call_button);
-        messageButton = (Button) this.view.findViewById(ViewIds.message_button);
-        mailButton = (Button) this.view.findViewById(ViewIds.mail_button);
-        locationButton = (Button) this.view.findViewById(ViewIds.location_button);
+        imageView = view.findViewById(ViewIds.imageView);
+        nameView = this.view.findViewById(ViewIds.name);
+        computerNameView = this.view.findViewById(ViewIds.computer_name);
+        callButton = this.view.findViewById(ViewIds.call_button);
+        messageButton = this.view.findViewById(ViewIds.message_button);
+        mailButton = this.view.findViewById(ViewIds.mail_button);
+        locationButton = this.view.findViewById(ViewIds.location_button);
     }
 
     public final Button getCallButton() {
